@@ -1,0 +1,45 @@
+package com.valleren.travel.manager;
+
+import android.content.Context;
+
+import com.valleren.travel.db.dao.CollectService;
+import com.valleren.travel.model.RestaurantDetailIntro;
+import com.valleren.travel.model.RestaurantInfo;
+import com.valleren.travel.model.VisitDetailInfo;
+
+import java.util.ArrayList;
+
+/**
+ * 收藏管理类
+ */
+public class CollectManager {
+	CollectService dao = null;
+
+	public CollectManager(Context context) {
+		dao = new CollectService(context);
+	}
+
+	public void insert(RestaurantDetailIntro mtInfo, String openID, int mtId) {
+		dao.insert(mtInfo, openID, mtId);
+	}
+
+	public void insert(VisitDetailInfo vdInfo, String openID, int mtId) {
+		dao.insert(vdInfo, openID, mtId);
+	}
+
+	public ArrayList<RestaurantInfo> getCollect(String openID, int mtId) {
+		return dao.selectType(openID, mtId);
+	}
+
+	public boolean hasItem(String openID, int mtId) {
+		return dao.selectItem(openID, mtId);
+	}
+
+	public void deleteAll() {
+		dao.deleteAll();
+	}
+
+	public void deleteItem(String openID, int mtId) {
+		dao.deleteItem(openID, mtId);
+	}
+}
