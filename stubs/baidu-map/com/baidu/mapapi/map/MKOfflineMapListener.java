@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK's MKOfflineMapListener: offline map events.
+package com.baidu.mapapi.map;
+
+public interface MKOfflineMapListener {
+	void onGetOfflineMapState(int type, int state);
+}
