@@ -1,4 +1,4 @@
-package com.valleren.travel.manager;
+package com.valleren.travel.db.manager;
 
 import android.content.Context;
 
