@@ -2,12 +2,16 @@ package com.valleren.travel.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.valleren.travel.server.TravelServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,5 +76,31 @@ public final class Host {
 
 	public static void waitFor(String what, BooleanSupplier condition) {
 		waitFor(what, condition, 10000);
+	}
+
+	/** Creates, starts and resumes the activity that the intent names, as Android would. */
+	public static Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Opens the activity that the app started last; fails when it started none. */
+	public static Activity openNext() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null) {
+			throw new AssertionError("no activity was started");
+		}
+		return open(next);
+	}
+
+	/** Stores the replacement server's user as the app's saved account, as a login leaves it. */
+	public static void signIn(Context context) {
+		context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("username", "traveller")
+				.putString("password", "secret").putString("accountId", "10001").putString("mtName", "traveller")
+				.commit();
 	}
 }
