@@ -30,11 +30,15 @@ public class MKOfflineMap {
 		return true;
 	}
 
-	/** City ids are the capitals table's rows counted from 1. */
+	/**
+	 * The cities whose name begins with the key: callers pass names cut short (the city chooser
+	 * drops a name's last character).
+	 * City ids are the capitals table's rows counted from 1.
+	 */
 	public ArrayList<MKOLSearchRecord> searchCity(String cityName) {
 		ArrayList<MKOLSearchRecord> records = new ArrayList<MKOLSearchRecord>();
 		for (int i = 0; i < Capitals.size(); i++) {
-			if (Capitals.capital(i).equals(cityName)) {
+			if (Capitals.capital(i).startsWith(cityName)) {
 				MKOLSearchRecord record = new MKOLSearchRecord();
 				record.cityID = i + 1;
 				record.cityName = Capitals.capital(i);

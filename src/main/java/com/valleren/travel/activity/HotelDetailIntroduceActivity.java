@@ -382,6 +382,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                         @Override
                         public void onClick(View v) {
                             Intent intent=new Intent();
+                            intent.putExtra("kind", "hotel");
                             intent.setClass(HotelDetailIntroduceActivity.this, MapForRestaurant.class);
                             startActivity(intent);
                         }

@@ -156,7 +156,7 @@ public class SetActivity extends Activity {
                 .findViewById(R.id.setting_right_btn);
         SharedPreferences preSet = this.getSharedPreferences("TravelStart",
                 Context.MODE_PRIVATE);
-        String message = preSet.getString("message", "");
+        String message = preSet.getString("message", "true");
         if (message.equals("true")) {
             rightImg.setImageResource(R.drawable.settingtab_yes);
         } else if (message.equals("false")) {
@@ -167,7 +167,7 @@ public class SetActivity extends Activity {
                 SharedPreferences pre = SetActivity.this.getSharedPreferences(
                         "TravelStart", Context.MODE_PRIVATE);
                 Editor edit = pre.edit();
-                String message = pre.getString("message", "");
+                String message = pre.getString("message", "true");
                 if (message.equals("true")) {
                     edit.putString("message", "false");
                     rightImg.setImageResource(R.drawable.settingtab_no);

@@ -150,13 +150,13 @@ public class PermissionManager implements IPermissionEnum {
 
         PERMISSION[] oriPermissionArr = pm.oriPermissionArr;
         int oriRequestCode = pm.oriRequestCode;
-        // Permissions absent from this result default to granted, since only missing ones were
-        // requested. Matching is by request code, so two permissions sharing a code are not told
-        // apart.
+        // Permissions absent from this result are reported as the app holds them: only missing
+        // ones were requested, and a cancelled request (empty result) grants none. Matching is by
+        // request code, so two permissions sharing a code are not told apart.
         boolean[] oriResultArr = new boolean[oriPermissionArr.length];
         for (int i = 0; i < oriPermissionArr.length; i++) {
             PERMISSION permission = oriPermissionArr[i];
-            oriResultArr[i] = true;
+            oriResultArr[i] = hasPermission(activity, permission);
             for (int j = 0; j < permissions.length; j++) {
                 PERMISSION nowPermission = permissions[j];
                 if (permission.getRequestCode() == nowPermission.getRequestCode()) {

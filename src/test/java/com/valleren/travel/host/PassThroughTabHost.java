@@ -83,6 +83,12 @@ public class PassThroughTabHost extends ShadowTabHost {
 
 		@Implementation
 		@Override
+		protected String getTag() {
+			return Shadow.directlyOn(spec, TabHost.TabSpec.class, "getTag");
+		}
+
+		@Implementation
+		@Override
 		protected TabHost.TabSpec setIndicator(View view) {
 			return Shadow.directlyOn(spec, TabHost.TabSpec.class, "setIndicator", from(View.class, view));
 		}
