@@ -3,6 +3,7 @@ package com.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -23,7 +24,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads pictures by URL into ImageViews off the main thread, keeping them in a memory cache and
- * as files in the app's cache folder ("images"), so a picture is fetched from its server once.
+ * as files in the app's Travel folder (which Settings' "clear cache" empties), so a picture is fetched
+ * from its server once.
  */
 public class ImageLoader {
 
@@ -47,8 +49,7 @@ public class ImageLoader {
 	private final File cacheDir;
 
 	public ImageLoader(Context context) {
-		cacheDir = new File(context.getCacheDir(), "images");
-		cacheDir.mkdirs();
+		cacheDir = new File(Environment.getExternalStorageDirectory(), "Travel");
 	}
 
 	/**
@@ -125,6 +126,7 @@ public class ImageLoader {
 				throw new Exception("HTTP " + conn.getResponseCode());
 			}
 			// Written aside and renamed, so no reader sees half a file.
+			file.getParentFile().mkdirs();
 			File part = new File(file.getPath() + "." + Thread.currentThread().getId());
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(part);

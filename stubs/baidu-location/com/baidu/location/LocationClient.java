@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient. The device's position is the JVM system
-// property travel.location ("lat,lon"); without it there is no fix and listeners hear nothing.
+// property travel.location ("lat,lon"); without it there is no fix and listeners hear nothing. As on a
+// device, a fix takes a moment (FIX_MILLIS) before it reaches the main looper.
 package com.baidu.location;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import com.baidu.mapapi.Capitals;
 import java.util.ArrayList;
 
 public class LocationClient {
+	private static final long FIX_MILLIS = 300;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final ArrayList<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
@@ -49,6 +51,19 @@ public class LocationClient {
 	}
 
 	private void postFix() {
+		new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(FIX_MILLIS);
+				} catch (InterruptedException e) {
+					return;
+				}
+				deliverFix();
+			}
+		}.start();
+	}
+
+	private void deliverFix() {
 		handler.post(new Runnable() {
 			public void run() {
 				String position = System.getProperty("travel.location");

@@ -274,8 +274,7 @@ public class AccountJobsTest {
 
 		System.setProperty("travel.location", "31.23,121.47");
 		find.findViewById(R.id.find_food_location).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("上海市", text(find, R.id.find_location_text));
+		Host.waitFor("the address", () -> "上海市".equals(text(find, R.id.find_location_text)));
 
 		find.findViewById(R.id.find_food_camer).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);

@@ -38,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,9 +148,7 @@ public class CityJobsTest {
 		assertEquals("广东", text(Host.openNext(), R.id.city_detail_name));
 	}
 
-	/** On a phone set to Chinese, the app's default language. */
 	@Test
-	@Config(qualifiers = "zh")
 	public void languageSwitchRelabelsAndIsKept() {
 		HomePage home = home();
 		assertEquals("搜索", text(home, R.id.homepage_search_btn));

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.valleren.travel.server.TravelServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,10 +28,15 @@ public final class Host {
 	private Host() {
 	}
 
-	/** ActivityGroup children start only when the activity thread has a system context. */
+	/**
+	 * ActivityGroup children start only when the activity thread has a system context; the phone is
+	 * in touch mode, as a finger drives it.
+	 */
 	public static Application prepare() {
 		Application app = RuntimeEnvironment.getApplication();
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
+		// a finger drives the phone: lists keep their header row at the top
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		return app;
 	}
 

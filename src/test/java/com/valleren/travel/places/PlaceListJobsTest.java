@@ -42,7 +42,6 @@ import com.valleren.travel.host.Host;
 import com.valleren.travel.widget.BottomBar;
 import com.valleren.travel.widget.PushListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
  * The device stands at 海淀烤鸭店 in Beijing; Shenzhen holds more than a page of each kind.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
 public class PlaceListJobsTest {
 	private static final String BEIJING = "02110000";
 	private static final String SHENZHEN = "02440300";
@@ -110,9 +107,10 @@ public class PlaceListJobsTest {
 		app = Host.prepare();
 		Host.startServer();
 		System.setProperty("travel.location", "39.9595,116.3525");
+		// a fix from an earlier screen: the hotel list reckons distances from the stored position
+		app.getSharedPreferences("TravelStart", 0).edit().putString("my_latitude", "39.9595")
+				.putString("my_longitude", "116.3525").commit();
 		BottomBar.isHomePage = false;
-		// a finger drives the phone: lists keep their header row at the top
-		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 	}
 
 	@After
@@ -235,10 +233,7 @@ public class PlaceListJobsTest {
 	private Activity tab(Kind kind, String city) {
 		app.getSharedPreferences("TravelStart", 0).edit().putString("start_city", city).commit();
 		ActivityGroup group = (ActivityGroup) Host.open(new Intent(app, kind.group));
-		Activity screen = group.getLocalActivityManager().getCurrentActivity();
-		// Robolectric's shadow answers getParent() only with what it was told (host-side)
-		shadowOf(screen).setParent(group);
-		return screen;
+		return group.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Taps a filter tab of the nearby screen and the row of its popup list. */

@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,7 +45,6 @@ import java.util.List;
 
 /** Jobs 19 to 23: the Travel tab's grid, route search, routes to a place, trains and flights. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealParent.class)
 public class TravelJobsTest {
 
 	private Application app;

@@ -1,4 +1,4 @@
-package com.valleren.travel.travel;
+package com.valleren.travel.host;
 
 import android.app.Activity;
 
