@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's MKOfflineMap: downloads of city maps for offline use. The
-// cities are the capitals table's; a download advances in steps on the main looper.
+// cities are the capitals table's and the other cities that the app offers for download; a
+// download advances in steps on the main looper.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -17,6 +18,8 @@ public class MKOfflineMap {
 	private static final int TYPE_DOWNLOAD_UPDATE = 0;
 	private static final int STEP = 25;
 	private static final long STEP_MILLIS = 200;
+	/** The cities under a province that the app's server offers, beyond the capitals. */
+	private static final String[] OTHER_CITIES = { "深圳" };
 
 	/** The maps on the device, by city id; they outlive the screens that download them. */
 	private static final Map<Integer, MKOLUpdateElement> local = new LinkedHashMap<Integer, MKOLUpdateElement>();
@@ -33,15 +36,15 @@ public class MKOfflineMap {
 	/**
 	 * The cities whose name begins with the key: callers pass names cut short (the city chooser
 	 * drops a name's last character).
-	 * City ids are the capitals table's rows counted from 1.
+	 * City ids are the capitals table's rows counted from 1, then the other cities.
 	 */
 	public ArrayList<MKOLSearchRecord> searchCity(String cityName) {
 		ArrayList<MKOLSearchRecord> records = new ArrayList<MKOLSearchRecord>();
-		for (int i = 0; i < Capitals.size(); i++) {
-			if (Capitals.capital(i).startsWith(cityName)) {
+		for (int id = 1; id <= Capitals.size() + OTHER_CITIES.length; id++) {
+			if (name(id).startsWith(cityName)) {
 				MKOLSearchRecord record = new MKOLSearchRecord();
-				record.cityID = i + 1;
-				record.cityName = Capitals.capital(i);
+				record.cityID = id;
+				record.cityName = name(id);
 				records.add(record);
 			}
 		}
@@ -49,7 +52,7 @@ public class MKOfflineMap {
 	}
 
 	public boolean start(final int cityID) {
-		if (cityID < 1 || cityID > Capitals.size()) {
+		if (cityID < 1 || cityID > Capitals.size() + OTHER_CITIES.length) {
 			return false;
 		}
 		if (downloads.containsKey(cityID)) {
@@ -58,7 +61,7 @@ public class MKOfflineMap {
 		if (!local.containsKey(cityID)) {
 			MKOLUpdateElement element = new MKOLUpdateElement();
 			element.cityID = cityID;
-			element.cityName = Capitals.capital(cityID - 1);
+			element.cityName = name(cityID);
 			local.put(cityID, element);
 		}
 		Runnable step = new Runnable() {
@@ -100,6 +103,10 @@ public class MKOfflineMap {
 
 	public ArrayList<MKOLUpdateElement> getAllUpdateInfo() {
 		return new ArrayList<MKOLUpdateElement>(local.values());
+	}
+
+	private static String name(int cityID) {
+		return cityID <= Capitals.size() ? Capitals.capital(cityID - 1) : OTHER_CITIES[cityID - Capitals.size() - 1];
 	}
 
 	public void destroy() {

@@ -299,8 +299,10 @@ public final class TravelServer {
 				.put("tel", place.getString("tel")).put("photos", place.getJSONArray("photos"))
 				.put("proposals", new JSONArray(page(comments(place.getInt("id")), num(p.get("page")), num(p.get("pageSize")))));
 		if (kind.equals("visit")) {
-			String[] open = place.getString("open").split("-");
-			info.put("openTimeStart", String.valueOf(millis(open[0]))).put("openTimeEnd", String.valueOf(millis(open[1])))
+			// all-day hours go as empty times, which the detail shows as 00:00-24:00
+			String[] open = place.getString("open").equals("00:00-24:00") ? null : place.getString("open").split("-");
+			info.put("openTimeStart", open == null ? "" : String.valueOf(millis(open[0])))
+					.put("openTimeEnd", open == null ? "" : String.valueOf(millis(open[1])))
 					.put("dateQuan", place.getString("dateQuan")).put("dateQuanE", place.getString("dateQuanE"));
 		}
 		return status("1").put("data", info);

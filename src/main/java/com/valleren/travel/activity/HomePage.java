@@ -296,14 +296,14 @@ public class HomePage extends Activity implements View.OnClickListener{
                   Toast.makeText(HomePage.this, str, Toast.LENGTH_LONG).show();
                   return;
               }
-        	  // The first two characters of the province are compared with names in the
-        	  // spell-sorted list. For example, "北京市" is compared as "北京". A match stops the loop.
+        	  // The province is matched with the whole names in the spell-sorted list: "黑龙江省"
+        	  // begins with "黑龙江". A match stops the loop.
         	  // An empty province or a mismatch sets index 1 when the list has more than one
         	  // entry.
         	  int cItem = 0;
         	  for(int i=0; i<list.size(); i++){
         		  if(!"".equals(res.addressComponents.province)){
-		            	  if(res.addressComponents.province.substring(0, 2).equals(list.get(i).getName())){
+		            	  if(res.addressComponents.province.startsWith(list.get(i).getName())){
 		            		  cItem = i;
 		            		  break;
 		            	  }else{

@@ -396,11 +396,10 @@ public ArrayList<RestaurantInfo> getHotelDistance(ArrayList<RestaurantInfo> newR
 			String latitude = newRestList.get(i).getLatitude();
 			
 			SharedPreferences sf=getSharedPreferences("TravelStart", MODE_PRIVATE);
-			String myPosition_latitude=sf.getString("my_latitude", "");
-			String myPosition_longitude=sf.getString("my_longitude", "");
+			// These defaults are used until a location fix has been stored, as in the search.
+			String myPosition_latitude=sf.getString("my_latitude", "39.964897");
+			String myPosition_longitude=sf.getString("my_longitude", "116.35828");
 			
-			// The stored position may be empty before the first fix. Any parse failure here goes
-			// to the catch in getHotelList, which posts message 2.
 			double distance = GetDistance(Double.parseDouble(myPosition_latitude), Double.parseDouble(myPosition_longitude), Double.parseDouble(latitude), Double.parseDouble(longitude));
 
 			newRestList.get(i).setDistance(""+distance);

@@ -142,10 +142,11 @@ public class CityJobsTest {
 
 	@Test
 	public void locationOpensTheProvincePage() {
-		System.setProperty("travel.location", "23.13,113.26");
+		// 黑龙江省: a province of three characters
+		System.setProperty("travel.location", "45.75,126.63");
 		home();
 		Host.waitFor("the province page", () -> shadowOf(app).peekNextStartedActivity() != null);
-		assertEquals("广东", text(Host.openNext(), R.id.city_detail_name));
+		assertEquals("黑龙江", text(Host.openNext(), R.id.city_detail_name));
 	}
 
 	@Test
@@ -153,8 +154,11 @@ public class CityJobsTest {
 		HomePage home = home();
 		assertEquals("搜索", text(home, R.id.homepage_search_btn));
 		((ViewGroup) home.findViewById(R.id.topbar)).getChildAt(0).performClick();
-		assertEquals("Search", text(Host.openNext(), R.id.homepage_search_btn));
+		Activity english = Host.openNext();
+		assertEquals("Search", text(english, R.id.homepage_search_btn));
 		assertEquals("en", app.getSharedPreferences("userInfo", 0).getString("userLanguage", null));
+		category(english, 1).performClick();
+		assertEquals("Search", text(tabScreen((TabActivity) Host.openNext()), R.id.blue_search_btn));
 	}
 
 	@Test

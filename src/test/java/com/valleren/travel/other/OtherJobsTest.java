@@ -91,14 +91,15 @@ public class OtherJobsTest {
 		click(list, guangdong);
 		Host.waitFor("the cities of 广东", () -> shadowOf(app).peekNextStartedActivity() != null);
 		ListView cities = Host.openNext().findViewById(R.id.choose_city_listview);
-		assertEquals("广州", text(row(cities, 0), R.id.offline_textview_cityname));
-		click(cities, 0);
+		// 深圳, a city that is not the capital
+		assertEquals("深圳", text(row(cities, 1), R.id.offline_textview_cityname));
+		click(cities, 1);
 		offline = (OfflineMapActivity) Host.openNext();
 		later(1000);
 		click(offline.findViewById(R.id.offline_map_listview), guangdong);
 		Host.waitFor("the cities of 广东", () -> shadowOf(app).peekNextStartedActivity() != null);
 		cities = Host.openNext().findViewById(R.id.choose_city_listview);
-		assertEquals("已下载", text(row(cities, 0), R.id.offline_textview_isdownload));
+		assertEquals("已下载", text(row(cities, 1), R.id.offline_textview_isdownload));
 	}
 
 	private static final String EVENTS = "/api/mobilestatistics/uploadEvent.jsp";

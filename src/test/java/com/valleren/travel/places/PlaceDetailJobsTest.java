@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,9 +109,11 @@ public class PlaceDetailJobsTest {
 		assertEquals("        " + place(302).getString("enIntro"), text(sight, "visit_detail_introduce_intro_text"));
 		view(sight, "en_ch_change_btn").performClick();
 		assertEquals("        " + place(302).getString("intro"), text(sight, "visit_detail_introduce_intro_text"));
+		assertEquals("00:00-24:00", text(detail(KINDS[2], 311), "visit_detail_introduce_opentime_text"));
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void coverAndFeaturePhotosOpenTheGallery() throws Exception {
 		for (Kind k : KINDS) {
 			Activity a = detail(k, k.id);

@@ -106,10 +106,8 @@ public class PlaceListJobsTest {
 	public void setUp() {
 		app = Host.prepare();
 		Host.startServer();
+		// a new install: no position is stored until a screen gets a fix
 		System.setProperty("travel.location", "39.9595,116.3525");
-		// a fix from an earlier screen: the hotel list reckons distances from the stored position
-		app.getSharedPreferences("TravelStart", 0).edit().putString("my_latitude", "39.9595")
-				.putString("my_longitude", "116.3525").commit();
 		BottomBar.isHomePage = false;
 	}
 
