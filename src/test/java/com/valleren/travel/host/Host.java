@@ -7,6 +7,7 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.valleren.travel.server.TravelServer;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -30,9 +32,16 @@ public final class Host {
 
 	/**
 	 * ActivityGroup children start only when the activity thread has a system context; the phone is
-	 * in touch mode, as a finger drives it.
+	 * in touch mode, as a finger drives it. The main thread reads a file descriptor through the
+	 * native graphics first: the native runtime fills its table of JNI classes on the first such read
+	 * with the JNIEnv of the thread that came last, so picture threads that come at once abort the JVM.
 	 */
 	public static Application prepare() {
+		try (FileInputStream empty = new FileInputStream("/dev/null")) {
+			BitmapFactory.decodeFileDescriptor(empty.getFD());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
 		// a finger drives the phone: lists keep their header row at the top
