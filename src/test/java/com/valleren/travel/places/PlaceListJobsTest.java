@@ -185,7 +185,10 @@ public class PlaceListJobsTest {
 		String[] ids = {"101", "201", "301"};
 		for (Kind kind : Kind.values()) {
 			Activity detail = Host.open(new Intent(app, kind.detail).putExtra("id", ids[kind.ordinal()]));
-			detail.findViewById(R.id.radio_button_near).performClick();
+			View near = detail.findViewById(R.id.radio_button_near);
+			// the bottom bar answers once the place has loaded
+			Host.waitFor(kind + " detail", near::hasOnClickListeners);
+			near.performClick();
 			Host.waitFor(kind + " map", () -> shadowOf(app).peekNextStartedActivity() != null);
 			Activity map = Host.openNext();
 			assertEquals(AroundRestaurantMap.class, map.getClass());
