@@ -170,37 +170,32 @@ public class AroundRestaurantMap extends Activity {
 
 	public void initTopBar() {
 		TopBar topBar = (TopBar) findViewById(R.id.topbar);
-		Resources res = getResources();
 		if (this.getIntent().hasExtra("kind")) {
 			kind = getIntent().getExtras().getString("kind");
 		}
 		if (kind.equals("food")) {
-			topBar.setLeftText(res.getString(R.string.fanhui));
-			topBar.setLeftBackground(R.drawable.food_navi_left);
-			topBar.setTitle(res.getString(R.string.zhoubian));
-			topBar.setTitleBackground(R.drawable.food_navi_middle);
-			topBar.setRightText("        ");
-			topBar.setRightBackground(R.drawable.food_navi_right);
+			colourTopBar(topBar, R.drawable.food_navi_left, R.drawable.food_navi_middle, R.drawable.food_navi_right);
 		} else if (kind.equals("hotel")) {
-			topBar.setLeftText(res.getString(R.string.fanhui));
-			topBar.setLeftBackground(R.drawable.hotel_navi_left);
-			topBar.setTitle(res.getString(R.string.zhoubian));
-			topBar.setTitleBackground(R.drawable.hotel_navi_middle);
-			topBar.setRightText("        ");
-			topBar.setRightBackground(R.drawable.hotel_navi_right);
+			colourTopBar(topBar, R.drawable.hotel_navi_left, R.drawable.hotel_navi_middle, R.drawable.hotel_navi_right);
 		} else if (kind.equals("visit")) {
-			topBar.setLeftText(res.getString(R.string.fanhui));
-			topBar.setLeftBackground(R.drawable.visit_navi_left);
-			topBar.setTitle(res.getString(R.string.zhoubian));
-			topBar.setTitleBackground(R.drawable.visit_navi_middle);
-			topBar.setRightText("        ");
-			topBar.setRightBackground(R.drawable.visit_navi_right);
+			colourTopBar(topBar, R.drawable.visit_navi_left, R.drawable.visit_navi_middle, R.drawable.visit_navi_right);
 		}
 		topBar.setLeftOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				AroundRestaurantMap.this.finish();
 			}
 		});
+	}
+
+	/** The top bar in the colours of the kind's detail screen. */
+	private void colourTopBar(TopBar topBar, int left, int middle, int right) {
+		Resources res = getResources();
+		topBar.setLeftText(res.getString(R.string.fanhui));
+		topBar.setLeftBackground(left);
+		topBar.setTitle(res.getString(R.string.zhoubian));
+		topBar.setTitleBackground(middle);
+		topBar.setRightText("        ");
+		topBar.setRightBackground(right);
 	}
 
 	@Override
