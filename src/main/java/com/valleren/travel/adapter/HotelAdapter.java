@@ -97,10 +97,10 @@ public class HotelAdapter extends BaseAdapter {
 		
 		//获取当前点的经纬度及酒店经纬度	
 		SharedPreferences pref = context.getSharedPreferences("TravelStart", Context.MODE_PRIVATE);
-		// Both stored values must parse as doubles. Without a saved position both default to "0",
-		// so the distance is measured from latitude 0, longitude 0.
-		String my_latitude = pref.getString("my_latitude", "0");		//恢复上次存入的经纬度
-		String my_longitude = pref.getString("my_longitude", "0");
+		// Both stored values must parse as doubles. Without a saved position the same fallback
+		// point as the other lists' is used.
+		String my_latitude = pref.getString("my_latitude", "39.964897");		//恢复上次存入的经纬度
+		String my_longitude = pref.getString("my_longitude", "116.35828");
 		double distance = 0;
 		// If the hotel has no latitude or longitude, distance stays 0 and the row shows "0.0".
 		if(!list.get(0).getLatitude().equals("") && !list.get(0).getLongitude().equals(""))

@@ -206,21 +206,10 @@ public class PlaceListJobsTest {
 	@Test
 	public void job18ShakeShowsRandomPlacesAndOpensOne() {
 		for (Kind kind : Kind.values()) {
-			tab(kind, BEIJING).findViewById(kind.shake).performClick();
 			// where the last fix left me
 			app.getSharedPreferences("TravelStart", 0).edit().putString("my_latitude", "39.9595")
 					.putString("my_longitude", "116.3525").commit();
-			Activity hand = Host.openNext();
-			assertEquals(ShakeHandActivity.class, hand.getClass());
-			// the sensor service hands a hard shake to the screen's registered listener
-			SensorManager sensors = (SensorManager) hand.getSystemService(Context.SENSOR_SERVICE);
-			assertTrue(shadowOf(sensors).hasListener((SensorEventListener) hand));
-			((SensorEventListener) hand).onSensorChanged(SensorEventBuilder.newBuilder()
-					.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {0, 19.6f, 9.8f})
-					.setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
-			Activity shaken = Host.openNext();
-			assertEquals(ShakeFoodActivity.class, shaken.getClass());
-			PushListView list = shaken.findViewById(R.id.listview);
+			PushListView list = shake(kind);
 			// Beijing's four places of the kind in random picks, shown nearest first
 			expectRows(kind + " shaken", list, kind.nearby.split("\\|")[1]);
 			list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -228,6 +217,29 @@ public class PlaceListJobsTest {
 			assertEquals(kind.detail, detail.getClass());
 			assertEquals((kind.ordinal() + 1) + "02", detail.getIntent().getStringExtra("id"));
 		}
+	}
+
+	@Test
+	public void hotelShakeBeforeAnyFixMeasuresFromTheFallbackPoint() {
+		// no fix arrives and none is stored: the distances are those from the lists' fallback point
+		System.clearProperty("travel.location");
+		expectRows("hotels shaken", shake(Kind.HOTEL), "2.1公里,2.5公里,3.8公里,7.3公里");
+	}
+
+	/** Taps the kind's shake button on Beijing's tab, shakes the phone hard and returns the list that opens. */
+	private PushListView shake(Kind kind) {
+		tab(kind, BEIJING).findViewById(kind.shake).performClick();
+		Activity hand = Host.openNext();
+		assertEquals(ShakeHandActivity.class, hand.getClass());
+		// the sensor service hands a hard shake to the screen's registered listener
+		SensorManager sensors = (SensorManager) hand.getSystemService(Context.SENSOR_SERVICE);
+		assertTrue(shadowOf(sensors).hasListener((SensorEventListener) hand));
+		((SensorEventListener) hand).onSensorChanged(SensorEventBuilder.newBuilder()
+				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {0, 19.6f, 9.8f})
+				.setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+		Activity shaken = Host.openNext();
+		assertEquals(ShakeFoodActivity.class, shaken.getClass());
+		return shaken.findViewById(R.id.listview);
 	}
 
 	/** Opens the kind's tab group on a city as the category bar does, and returns its list screen. */
