@@ -8,7 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.RouteOverlay;
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.OverlayItem;
 import com.valleren.travel.R;
 
 /**
@@ -20,11 +21,11 @@ public class WalkSearchResultDetailAdapter extends BaseAdapter
 {
 	private Context context;
 	/**
-	 * Each overlay item is a point on the walking route.
+	 * Each overlay item is a point on the route: a walking or driving RouteOverlay, or a TransitOverlay.
 	 */
-	private RouteOverlay walkOverlay;
+	private ItemizedOverlay<OverlayItem> walkOverlay;
 	
-	public WalkSearchResultDetailAdapter(Context context, RouteOverlay walkOverlay)
+	public WalkSearchResultDetailAdapter(Context context, ItemizedOverlay<OverlayItem> walkOverlay)
 	{
 		this.context = context;
 		this.walkOverlay = walkOverlay;
