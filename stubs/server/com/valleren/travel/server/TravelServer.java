@@ -46,6 +46,7 @@ public final class TravelServer {
 	/** JVM-wide keys, so that every Robolectric sandbox sees the same version and statistics. */
 	private static final String VERSION_KEY = "travel.server.versionName";
 	private static final String STATISTICS_KEY = "travel.server.statistics";
+	private static final String FAULTS_KEY = "travel.server.faults";
 
 	private static final int STOPS_PAGE_SIZE = 10;
 	private static final int RANDOM_PICKS = 5;
@@ -103,6 +104,30 @@ public final class TravelServer {
 		System.setProperty(VERSION_KEY, versionName);
 	}
 
+	/**
+	 * For a test of an error path: until {@link #clearFaults()}, /api/{route} answers with this status and
+	 * body instead of doing its work.
+	 */
+	public static void fault(String route, int status, String body) {
+		faults().put(route, new Object[] {status, body});
+	}
+
+	public static void clearFaults() {
+		faults().clear();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object[]> faults() {
+		synchronized (System.getProperties()) {
+			Object map = System.getProperties().get(FAULTS_KEY);
+			if (map == null) {
+				map = new java.util.concurrent.ConcurrentHashMap<String, Object[]>();
+				System.getProperties().put(FAULTS_KEY, map);
+			}
+			return (Map<String, Object[]>) map;
+		}
+	}
+
 	private synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		byte[] body = readAll(exchange.getRequestBody());
@@ -126,6 +151,10 @@ public final class TravelServer {
 				post.putAll(params);
 				statistics().add(post);
 				answer = utf8(new JSONObject().put("s", "1"));
+			} else if (path.startsWith("/api/") && faults().containsKey(path.substring(5))) {
+				Object[] fault = faults().get(path.substring(5));
+				status = (Integer) fault[0];
+				answer = utf8(fault[1]);
 			} else {
 				Object reply = path.startsWith("/api/") ? route(path.substring(5), params, form ? new byte[0] : body) : null;
 				if (reply == null) {

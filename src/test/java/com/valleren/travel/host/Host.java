@@ -69,6 +69,12 @@ public final class Host {
 			System.setProperty("http.proxyPort", port);
 			System.clearProperty("http.nonProxyHosts");
 		}
+		TravelServer.clearFaults();
+	}
+
+	/** Until the next startServer, every http:// request of the app fails to connect (an IOException). */
+	public static void cutNetwork() {
+		System.setProperty("http.proxyPort", "1");
 	}
 
 	/** Runs the main looper until the condition holds; fails after the timeout. */
