@@ -115,8 +115,8 @@ public class MyAbout extends Activity {
 		View view3 = inflater.inflate(R.layout.my_about_photo, null);
 		key4 = (TextView) view3.findViewById(R.id.about_photo_text);
 		value4 = (TextView) view3.findViewById(R.id.about_photo_number);
-		// setFlags replaces the paint's existing flags rather than adding to them.
-		value4.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+		// The underline is added to the paint's existing flags.
+		value4.getPaint().setFlags(value4.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG );
 		ViewItem item3 = new ViewItem(view3);
 		tableView.addViewItem(item3);
 		
@@ -135,12 +135,12 @@ public class MyAbout extends Activity {
 			
 			@Override
 			public void onIOException(IOException e) {
-				
+				handler.sendEmptyMessage(-1);
 			}
 			
 			@Override
 			public void onError(TixaException e) {
-				// An error posts -1, which shows the retry toast. onIOException posts nothing.
+				// An error posts -1, which shows the retry toast, as onIOException does.
 				handler.sendEmptyMessage(-1);
 			}
 			

@@ -695,10 +695,13 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 		L.d(strDateFormat);
 		String fileName = strDateFormat + ".jpg";
 		L.d(fileName);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		if (requestCode == IMAGE_CAMERA) {
 			Cursor cursor = MyFindActivity.this.getContentResolver().query(photoUri, null, null, null, null);
-			cursor.moveToFirst();
 			if (cursor != null) {
+				cursor.moveToFirst();
 				// Column 1 of the first row is read as the file path. The gallery path in
 				// pathFromUri reads the same column.
 				String filepath = cursor.getString(1);
@@ -743,7 +746,7 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 
 			@Override
 			public void onError(TixaException e) {
-
+				mHandler.sendEmptyMessage(2);
 			}
 
 			@Override
@@ -787,7 +790,7 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 
 			@Override
 			public void onError(TixaException e) {
-
+				mHandler.sendEmptyMessage(2);
 			}
 
 			@Override
@@ -818,6 +821,7 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
+		mLocationClient.stop();
 		super.onDestroy();
 	}
 

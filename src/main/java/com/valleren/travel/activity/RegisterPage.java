@@ -97,11 +97,13 @@ public class RegisterPage extends Activity {
 			
 			public void onIOException(IOException e) {
 				Toast.makeText(context, "IOException", Toast.LENGTH_SHORT).show();
+				pd.dismiss();
 			    return;
 			}
 			
 			public void onError(TixaException e) {
 				Toast.makeText(context, "onError", Toast.LENGTH_SHORT).show();
+				pd.dismiss();
 				return;
 			}
 			
@@ -109,7 +111,7 @@ public class RegisterPage extends Activity {
 				try {
 					UserInfo userInfo = new UserInfo();
 					JSONObject jb = new JSONObject(response);
-					// Only an "s" of "-3" is skipped here. Any other value, including a missing
+					// An "s" of "-3" is reported as a failed login. Any other value, including a missing
 					// "s" (optString gives ""), is taken as a successful login.
 					if (!jb.optString("s").equals("-3")) {
 						userInfo = new UserInfo(jb);
@@ -131,6 +133,8 @@ public class RegisterPage extends Activity {
 							handler.sendMessage(msg);
 							return;
 						}
+					} else {
+						handler.sendEmptyMessage(1);
 					}
 				} catch (JSONException e) {
 					// A response that is not valid JSON is reported as code -4 (unknown error).

@@ -536,7 +536,7 @@ public class SetActivity extends Activity {
 
             @Override
             public void onIOException(IOException e) {
-
+                loginHandler.sendEmptyMessage(1003);
             }
 
             @Override
@@ -568,6 +568,8 @@ public class SetActivity extends Activity {
                             writeToPre("userMessage", s);
                             loginHandler.sendMessage(msg);
                         }
+                    } else {
+                        loginHandler.sendEmptyMessage(-1);
                     }
                 } catch (JSONException e) {
                     loginHandler.sendEmptyMessage(-1);

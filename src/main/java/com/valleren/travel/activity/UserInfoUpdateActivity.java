@@ -177,10 +177,13 @@ public class UserInfoUpdateActivity extends Activity {
 		// CAMERA reads the path from the row inserted before capture, and LOCAL from the Uri the
 		// picker returns. Any exception on the local branch is only printed, so no upload starts
 		// and no dialog appears.
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		if (requestCode == CAMERA) {
 			Cursor cursor = this.getContentResolver().query(photoUri, null, null, null, null);
-			cursor.moveToFirst();
 			if (cursor != null) {
+				cursor.moveToFirst();
 				String path = cursor.getString(1);
 				cursor.close();
 				updatePortrait(temp, path);
@@ -223,16 +226,18 @@ public class UserInfoUpdateActivity extends Activity {
 		api.updatePortrait(accountId, apiCode, fileName, path, new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(2);
 			}
 			@Override
 			public void onError(TixaException e) {
+				handler.sendEmptyMessage(2);
 			}
 			@Override
 			public void onComplete(String response) {
 				L.d(TAG, "response = " + response.trim());
-				// A reply of "-1" or an empty body is failure. Any other reply is taken as the new
-				// portrait location and saved, trimmed, as "mtLogo".
-				if (response.equals("-1") || response.length() == 0){
+				// A reply of "-1" or an empty body, once trimmed, is failure. Any other reply is taken
+				// as the new portrait location and saved, trimmed, as "mtLogo".
+				if (response.trim().equals("-1") || response.trim().length() == 0){
 					handler.sendEmptyMessage(2);
 				} else {
 					editor.putString("mtLogo", response.trim());

@@ -179,6 +179,8 @@ public class LoginManager {
 							writeToPre("userMessage", result);
 							loginHandler.sendMessage(msg);
 						}
+					} else {
+						loginHandler.sendEmptyMessage(-1);
 					}
 				} catch (JSONException e) {
 					loginHandler.sendEmptyMessage(-1);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -50,6 +51,7 @@ import com.valleren.travel.activity.SetActivity;
 import com.valleren.travel.activity.UserInfoUpdateActivity;
 import com.valleren.travel.host.Host;
 import com.valleren.travel.server.TravelServer;
+import com.valleren.travel.widget.LXProgressDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -164,6 +167,61 @@ public class AccountJobsTest {
 		Host.waitFor("the new portrait", () -> width(portrait) == 9);
 		renameTo(rows, "traveller");
 		Host.waitFor("the name back", () -> "traveller".equals(prefs().getString("mtName", "")));
+	}
+
+	@Test
+	public void registerPageEndsItsWaitWhenRegisteringFails() {
+		prefs().edit().putString("openid", "wx-8").putString("oauthType", "wechat").commit();
+		Activity page = Host.open(new Intent(app, RegisterPage.class));
+		((EditText) page.findViewById(R.id.register_page_edit)).setText("Rover");
+		TravelServer.fault("user/register", 200, "{\"s\":\"-3\"}");
+		page.findViewById(R.id.register_page_btn).performClick();
+		awaitClosed();
+		assertEquals(app.getString(R.string.denglushibai), ShadowToast.getTextOfLatestToast());
+		TravelServer.fault("user/register", 500, "");
+		page.findViewById(R.id.register_page_btn).performClick();
+		awaitClosed();
+		Host.cutNetwork();
+		page.findViewById(R.id.register_page_btn).performClick();
+		awaitClosed();
+	}
+
+	@Test
+	public void outsideLoginThatFailsLeadsToTheLoginPage() {
+		prefs().edit().putString("openid", "wx-unknown").putString("oauthType", "wechat").commit();
+		Activity city = Host.open(new Intent(app, CityChoosePageActivity.class).putExtra("code", "02110000")
+				.putExtra("cityName", "北京").putExtra("cityNameE", "Beijing"));
+		topBarRight(city).performClick();
+		nextStarted(MyLoginActivity.class);
+		for (int i = 0; i < 2; i++) {
+			SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+			((ViewGroup) set.findViewById(R.id.topbar)).getChildAt(0).performClick();
+			nextStarted(MyLoginActivity.class);
+			Host.cutNetwork();
+		}
+	}
+
+	@Test
+	public void portraitThatFailsOrIsNotTakenLeavesThePortrait() throws IOException {
+		Host.signIn(app);
+		UserInfoUpdateActivity update = (UserInfoUpdateActivity) Host.open(new Intent(app, UserInfoUpdateActivity.class));
+		ViewGroup rows = (ViewGroup) update.findViewById(R.id.user_info_tableview);
+		Uri image = galleryImage(9);
+		rows.getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof LXProgressDialog);
+		Host.cutNetwork();
+		for (int i = 0; i < 2; i++) {
+			rows.getChildAt(0).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+			shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(image));
+			awaitClosed();
+			assertEquals(app.getString(R.string.xiugaishibai), ShadowToast.getTextOfLatestToast());
+			Host.startServer();
+			TravelServer.fault("user/portrait", 200, "-1\n");
+		}
+		assertEquals("", prefs().getString("mtLogo", ""));
 	}
 
 	@Test
@@ -290,6 +348,43 @@ public class AccountJobsTest {
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void discoveryFailuresEndTheWaitAndLeavingStopsLocating() throws Exception {
+		Host.signIn(app);
+		ActivityController<MyFindActivity> screen = Robolectric.buildActivity(MyFindActivity.class).setup();
+		MyFindActivity find = screen.get();
+		Uri image = galleryImage(12);
+		find.findViewById(R.id.find_food_camer).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		shadowOf(find).receiveResult(shadowOf(find).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof LXProgressDialog);
+		TravelServer.fault("find/image", 500, "");
+		find.findViewById(R.id.find_food_camer).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		shadowOf(find).receiveResult(shadowOf(find).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(image));
+		awaitClosed();
+		assertEquals("网络错误，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+		TravelServer.fault("find/post", 500, "");
+		((EditText) find.findViewById(R.id.find_edit_food)).setText("酒店很干净");
+		topBarRight(find).performClick();
+		awaitClosed();
+		assertEquals("酒店很干净", text(find, R.id.find_edit_food));
+
+		System.setProperty("travel.location", "31.23,121.47");
+		find.findViewById(R.id.find_food_location).performClick();
+		screen.pause().stop().destroy();
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, find.findViewById(R.id.find_location_text).getVisibility());
+	}
+
+	/** Waits until the progress dialog on show closes. */
+	private static void awaitClosed() {
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait instanceof LXProgressDialog);
+		Host.waitFor("the wait to end", () -> !wait.isShowing());
+	}
+
 	/** Taps a cell of the emoji page on show. */
 	private static void face(ViewPager pages, int cell) {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -317,20 +412,23 @@ public class AccountJobsTest {
 		return Uri.parse("content://media/external/images/media/1");
 	}
 
-	/** The device's media store, which Robolectric lacks: one image row, its file in column 1 as the app reads it. */
+	/**
+	 * The device's media store, which Robolectric lacks: one image row, its file in column 1 as the app reads it,
+	 * and an empty row 2 that an insert makes for the camera.
+	 */
 	public static class Gallery extends ContentProvider {
 		static String path;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data"});
-			cursor.addRow(new Object[] {1, path});
+			cursor.addRow(new Object[] {1, "1".equals(uri.getLastPathSegment()) ? path : null});
 			return cursor;
 		}
 
 		@Override public boolean onCreate() { return true; }
 		@Override public String getType(Uri uri) { return "image/png"; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "2"); }
 		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
