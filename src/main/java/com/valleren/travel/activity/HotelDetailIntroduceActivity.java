@@ -137,6 +137,8 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
     
     private AlertDialog.Builder googleBuilder  = null;
     private AlertDialog.Builder baiduBuilder = null;
+    private AlertDialog googleDialog = null;
+    private AlertDialog baiduDialog = null;
 	
 
     Handler loginHandler = new Handler() {
@@ -904,6 +906,8 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                             writeToPre("userMessage", arg0);
                             loginHandler.sendMessage(msg);
                         }
+                    } else {
+                        loginHandler.sendEmptyMessage(-1);
                     }
                 } catch (JSONException e) {
                     loginHandler.sendEmptyMessage(-1);
@@ -951,6 +955,8 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                             writeToPre("userMessage", arg0);
                             loginHandler.sendMessage(msg);
                         }
+                    } else {
+                        loginHandler.sendEmptyMessage(-1);
                     }
                 } catch (JSONException e) {
                     loginHandler.sendEmptyMessage(-1);
@@ -1013,7 +1019,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                         e.printStackTrace();
                     }
                 } else {
-                    handler.sendEmptyMessage(1);
+                    loginHandler.sendEmptyMessage(-1);
                 }
 
             }
@@ -1072,7 +1078,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                         e.printStackTrace();
                     }
                 } else {
-                    handler.sendEmptyMessage(1);
+                    loginHandler.sendEmptyMessage(-1);
                 }
 
             }
@@ -1145,6 +1151,8 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
      * 开始定位
      */
     public void startGPS(){
+        if (mLocClient != null)
+            mLocClient.stop();
         mLocClient = new LocationClient(context);
         locData = new LocationData();
         mLocClient.registerLocationListener(myListener);
@@ -1188,7 +1196,8 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                                 di.dismiss();
                             }
                         });
-                googleBuilder.create().show();
+                googleDialog = googleBuilder.create();
+                googleDialog.show();
             }
         } else {
             startGoogleNavi();
@@ -1264,7 +1273,8 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                                 di.dismiss();
                             }
                         });
-            	baiduBuilder.create().show();
+            	baiduDialog = baiduBuilder.create();
+            	baiduDialog.show();
             }
         }
     }
@@ -1296,6 +1306,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                     msg.obj=detailIntro;
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
+                    handler.sendEmptyMessage(2);
                     e.printStackTrace();
                 }
 
@@ -1355,11 +1366,14 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
         if(pd!=null){
         	pd.dismiss();
         }
-        if(baiduBuilder!=null){
-        	baiduBuilder.show().dismiss();
+        if(baiduDialog!=null){
+        	baiduDialog.dismiss();
         }
-        if(googleBuilder!=null){
-        	googleBuilder.show().dismiss();
+        if(googleDialog!=null){
+        	googleDialog.dismiss();
+        }
+        if(mLocClient!=null){
+        	mLocClient.stop();
         }
         AsyncImageLoader asynL=new AsyncImageLoader();
         asynL.imageCache.clear();

@@ -67,10 +67,13 @@ public class MapForRestaurant extends Activity {
 		SharedPreferences sp = getSharedPreferences("TravelStart",
 				android.content.Context.MODE_PRIVATE);
 
-		// Both values are read as strings with an empty default. If either key is missing,
-		// Float.valueOf throws a NumberFormatException.
+		// Both values are read as strings with an empty default. If either key is missing, no
+		// destination is known and the map shows without a pin.
 		startx = sp.getString("to_latitude", "");
 		starty = sp.getString("to_longitude", "");
+		if (startx.equals("") || starty.equals("")) {
+			return;
+		}
 		
 		Float xx = Float.valueOf(startx.toString());
 		Float yy = Float.valueOf(starty.toString());

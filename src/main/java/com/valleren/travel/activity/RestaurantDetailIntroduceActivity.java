@@ -122,6 +122,8 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 	private String language;
 	private AlertDialog.Builder googleBuilder = null;
 	private AlertDialog.Builder baiduBuilder = null;
+	private AlertDialog googleDialog = null;
+	private AlertDialog baiduDialog = null;
 	private LocationClient mLocClient;
 	private LocationData locData = null;
 	public MyLocationListenner myListener = new MyLocationListenner();
@@ -417,7 +419,8 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 								dialog.dismiss();
 							}
 						});
-				googleBuilder.create().show();
+				googleDialog = googleBuilder.create();
+				googleDialog.show();
 			}
 		}
 	}
@@ -729,6 +732,8 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 							writeToPre("userMessage", response);
 							loginHandler.sendMessage(msg);
 						}
+					} else {
+						loginHandler.sendEmptyMessage(-1);
 					}
 				} catch (JSONException e) {
 					loginHandler.sendEmptyMessage(-1);
@@ -775,6 +780,8 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 							writeToPre("userMessage", response);
 							loginHandler.sendMessage(msg);
 						}
+					} else {
+						loginHandler.sendEmptyMessage(-1);
 					}
 				} catch (JSONException e) {
 					loginHandler.sendEmptyMessage(-1);
@@ -785,6 +792,8 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 	}
 
 	public void startGPS() {
+		if (mLocClient != null)
+			mLocClient.stop();
 		mLocClient = new LocationClient(context);
 		locData = new LocationData();
 
@@ -852,7 +861,8 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 								dialog.dismiss();
 							}
 						});
-				baiduBuilder.create().show();
+				baiduDialog = baiduBuilder.create();
+				baiduDialog.show();
 			}
 
 		}
@@ -876,7 +886,7 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 			@Override
 			public void onComplete(String response) {
 				if (StrUtil.isEmpty(response) || response.equals("error")) {
-					handler.sendEmptyMessage(1);
+					loginHandler.sendEmptyMessage(-1);
 				} else {
 					try {
 						UserInfo userInfo = new UserInfo();
@@ -937,7 +947,7 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 			@Override
 			public void onComplete(String response) {
 				if (StrUtil.isEmpty(response) || response.equals("error")) {
-					handler.sendEmptyMessage(1);
+					loginHandler.sendEmptyMessage(-1);
 
 				} else {
 					try {
@@ -1360,12 +1370,14 @@ private static int clickRadio;
 		super.onDestroy();
 		if (progressDialog != null)
 			progressDialog.dismiss();
-		if (baiduBuilder !=null) {
-			baiduBuilder.show().dismiss();
+		if (baiduDialog != null) {
+			baiduDialog.dismiss();
 		}
-		if (googleBuilder !=null) {
-			googleBuilder.show().dismiss();
+		if (googleDialog != null) {
+			googleDialog.dismiss();
 		}
+		if (mLocClient != null)
+			mLocClient.stop();
 		AsyncImageLoader mAsyncImageLoader=new AsyncImageLoader();
 		mAsyncImageLoader.imageCache.clear();
 	}

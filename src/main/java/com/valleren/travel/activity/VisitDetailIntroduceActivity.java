@@ -168,6 +168,8 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	private Button gaode;
 	private AlertDialog.Builder googleBuilder = null;
 	private AlertDialog.Builder baiduBuilder = null;
+	private AlertDialog googleDialog = null;
+	private AlertDialog baiduDialog = null;
 
 	private LocationClient mLocClient;
 	private static String myLatitude;
@@ -1124,6 +1126,9 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	 * 获取定位
 	 */
 	public void startGPS() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(getApplicationContext());
 		locData = new LocationData();
 		mLocClient.registerLocationListener(myListener);
@@ -1169,7 +1174,8 @@ public class VisitDetailIntroduceActivity extends Activity implements
 								dialog.dismiss();
 							}
 						});
-				googleBuilder.create().show();
+				googleDialog = googleBuilder.create();
+				googleDialog.show();
 			}
 		} else {
 			this.startGoogleNavi();
@@ -1258,7 +1264,8 @@ public class VisitDetailIntroduceActivity extends Activity implements
 								dialog.dismiss();
 							}
 						});
-				baiduBuilder.create().show();
+				baiduDialog = baiduBuilder.create();
+				baiduDialog.show();
 			}
 		}
 	}
@@ -1311,7 +1318,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 						e.printStackTrace();
 					}
 				} else {
-					handler.sendEmptyMessage(1);
+					loginHandler.sendEmptyMessage(-1);
 				}
 			}
 
@@ -1376,7 +1383,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 						e.printStackTrace();
 					}
 				} else {
-					handler.sendEmptyMessage(1);
+					loginHandler.sendEmptyMessage(-1);
 				}
 			}
 
@@ -1413,6 +1420,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 					JSONObject jsonObject = new JSONObject(json);
 					String s = jsonObject.optString("s");
 					if (s.equals("0")) {
+						loginHandler.sendEmptyMessage(-1);
 						return;
 					}
 					// 登陆成功,返回一个userInfo实体类,将其中的数据赋值到xml中,方便全局调用
@@ -1461,6 +1469,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 					JSONObject jsonObject = new JSONObject(json);
 					String s = jsonObject.optString("s");
 					if (s.equals("0")) {
+						loginHandler.sendEmptyMessage(-1);
 						return;
 					}
 					// 登陆成功,返回一个userInfo实体类,将其中的数据赋值到xml中,方便全局调用
@@ -1604,11 +1613,14 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		if (pd != null) {
 			pd.dismiss();
 		}
-		if (baiduBuilder != null) {
-			baiduBuilder.show().dismiss();
+		if (baiduDialog != null) {
+			baiduDialog.dismiss();
 		}
-		if (googleBuilder != null) {
-			googleBuilder.show().dismiss();
+		if (googleDialog != null) {
+			googleDialog.dismiss();
+		}
+		if (mLocClient != null) {
+			mLocClient.stop();
 		}
 		new AsyncImageLoader();
 		AsyncImageLoader.imageCache.clear();

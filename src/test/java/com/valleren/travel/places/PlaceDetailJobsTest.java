@@ -1,6 +1,7 @@
 package com.valleren.travel.places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,11 +32,13 @@ import com.valleren.travel.activity.MapForRestaurant;
 import com.valleren.travel.activity.MyCollectActivity;
 import com.valleren.travel.activity.MyCommentActivity;
 import com.valleren.travel.activity.MyHistoryActivity;
+import com.valleren.travel.activity.MyLoginActivity;
 import com.valleren.travel.activity.RestaurantDetailIntroduceActivity;
 import com.valleren.travel.activity.SendCommentActivity;
 import com.valleren.travel.activity.VisitDetailIntroduceActivity;
 import com.valleren.travel.host.Host;
 import com.valleren.travel.imggallery.ShowGallery;
+import com.valleren.travel.server.TravelServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,9 +46,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -142,6 +149,39 @@ public class PlaceDetailJobsTest {
 				Host.waitFor("the pin", () -> mapView.getOverlays().size() == 1);
 			}
 		}
+		// opened from My favourites, before any list stored a destination: the map shows without a pin
+		app.getSharedPreferences("TravelStart", 0).edit().clear().commit();
+		Activity a = shown(KINDS[0], Host.open(new Intent(app, KINDS[0].screen).putExtra("id", "101")));
+		assertEquals(0, ((MapView) view(click(view(a, "position_img"), MapForRestaurant.class), "bmapView")).getOverlays().size());
+	}
+
+	@Test
+	public void aFailedLoginForACommentClosesTheWaitAndOpensTheLogin() throws Exception {
+		for (Kind k : KINDS) {
+			Activity a = detail(k, k.id);
+			TravelServer.fault("user/login", 200, "");
+			commentLeadsToLogin(a);
+			TravelServer.clearFaults();
+			app.getSharedPreferences("userInfo", 0).edit().putString("openid", "unknown").putString("oauthType", "qq").commit();
+			commentLeadsToLogin(a);
+			app.getSharedPreferences("userInfo", 0).edit().clear().commit();
+		}
+	}
+
+	@Test
+	public void leavingASightWhileLocatingStopsEveryLocating() throws Exception {
+		System.setProperty("travel.location", "39.90,116.40");
+		ActivityController<VisitDetailIntroduceActivity> sight = Robolectric.buildActivity(VisitDetailIntroduceActivity.class,
+				new Intent(app, VisitDetailIntroduceActivity.class).putExtra("id", "301")).setup();
+		View near = view(shown(KINDS[2], sight.get()), "radio_button_near");
+		shadowOf(app).clearNextStartedActivities();
+		// 周边 tapped twice, then the sight is left before a fix comes: no locating may open the map
+		near.performClick();
+		near.performClick();
+		sight.pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).peekNextStartedActivity());
 	}
 
 	@Test
@@ -304,6 +344,14 @@ public class PlaceDetailJobsTest {
 		v.measure(0, 0);
 		v.layout(0, 0, 480, 800);
 		return v;
+	}
+
+	/** Taps comment; the login answers with a failure: the wait closes and the login screen opens. */
+	private void commentLeadsToLogin(Activity a) {
+		shadowOf(app).clearNextStartedActivities();
+		view(a, "radio_button_comment").performClick();
+		assertEquals(MyLoginActivity.class.getName(), next().getComponent().getClassName());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Taps a way of the "go here" popup; returns what that started at once. */
