@@ -400,9 +400,13 @@ public ArrayList<RestaurantInfo> getHotelDistance(ArrayList<RestaurantInfo> newR
 			String myPosition_latitude=sf.getString("my_latitude", "39.964897");
 			String myPosition_longitude=sf.getString("my_longitude", "116.35828");
 			
-			double distance = GetDistance(Double.parseDouble(myPosition_latitude), Double.parseDouble(myPosition_longitude), Double.parseDouble(latitude), Double.parseDouble(longitude));
+			// A hotel without coordinates keeps the server's distance and stays in the list.
+			if(!latitude.equals("") && !longitude.equals(""))
+			{
+				double distance = GetDistance(Double.parseDouble(myPosition_latitude), Double.parseDouble(myPosition_longitude), Double.parseDouble(latitude), Double.parseDouble(longitude));
 
-			newRestList.get(i).setDistance(""+distance);
+				newRestList.get(i).setDistance(""+distance);
+			}
 			newRestList2.add(newRestList.get(i));
 		}
 		return newRestList2;
@@ -565,7 +569,7 @@ private static double rad(double d)
 					if(isHotelUpdate)
 						listview.setSelection(0);
 					else
-						listview.setSelection(HotelPageSizeNum * HotelPageNum);
+						listview.setSelection(HotelPageSizeNum * (HotelPageNum == 1 ? 1 : HotelPageNum - 1));
 				}
 
 				adapter.notifyDataSetChanged();
@@ -646,6 +650,7 @@ private static double rad(double d)
 			if(pd != null)
 				pd.dismiss();
 			listview.onLoadMoreComplete(false);
+			isHotelLoadMore = false;
 		}
 	};
 	
@@ -731,6 +736,8 @@ private static double rad(double d)
 			pd.dismiss();
 		if(LoginManager.pdLogin!=null)
 			LoginManager.pdLogin.dismiss();
+		if(mLocClient != null)
+			mLocClient.stop();
 		AsyncImageLoader asyncimage = new AsyncImageLoader();
 		asyncimage.imageCache.clear();
 		asyncimage = null;

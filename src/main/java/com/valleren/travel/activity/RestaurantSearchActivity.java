@@ -264,7 +264,7 @@ public class RestaurantSearchActivity extends Activity implements View.OnClickLi
 	 */
 	private void saveProsData(ArrayList<RestaurantInfo> data) {
 		try {
-			FileUtil.saveFile(getFilesDir().getPath() + "/file/" + code + "/", "prodata81" + code
+			FileUtil.saveFile(getFilesDir().getPath() + "/file/" + code + "/", "restaurant" + code
 					+ ".tx", data);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -366,8 +366,9 @@ public class RestaurantSearchActivity extends Activity implements View.OnClickLi
 					listview.setSelection(0);
 				} else {
 					// This runs before pageNum is advanced. On the first load-more pageNum is
-					// still 1, so the list moves to row 30, the first new row.
-					listview.setSelection(pageSizeNum * pageNum);
+					// still 1, so the list moves to row 30, the first new row; from pageNum 3 on,
+					// to row 30 * (pageNum - 1).
+					listview.setSelection(pageSizeNum * (pageNum == 1 ? 1 : pageNum - 1));
 				}
 				adapter.notifyDataSetChanged();
 				/**
@@ -458,6 +459,7 @@ public class RestaurantSearchActivity extends Activity implements View.OnClickLi
 			}
 			// Runs for every message, so the footer's loading state ends whatever the result.
 			listview.onLoadMoreComplete(false);
+			isLoadMore = false;
 		};
 	};
 

@@ -294,8 +294,9 @@ public class RestaurantSearchAroundActivity extends Activity implements
 						listview.setSelection(0);
 					} else {
 						// pageNum has not been advanced yet at this point, so after the first
-						// load-more this scrolls to position 100.
-						listview.setSelection(pagesize * pageNum);
+						// load-more this scrolls to position 100, and from pageNum 3 on to
+						// pagesize × (pageNum − 1), the first new row.
+						listview.setSelection(pagesize * (pageNum == 1 ? 1 : pageNum - 1));
 					}
 
 				}
@@ -389,6 +390,7 @@ public class RestaurantSearchAroundActivity extends Activity implements
 						getResources()
 								.getString(R.string.wangluoguzhang),
 						Toast.LENGTH_SHORT).show();
+				isLoadMore = false;
 				if (mydata == null || mydata.size() == 0) {
 					// Header state 3 is set only when nothing is loaded or cached. With rows
 					// present, the old list stays on screen after the toast.
@@ -478,10 +480,13 @@ public class RestaurantSearchAroundActivity extends Activity implements
 			getVisitFlav();
 		}
 		// pd is assigned after initView may have sent a request. The reply is handled on the main
-		// thread only after onCreate returns, so handler sees this dialog.
+		// thread only after onCreate returns, so handler sees this dialog. With cached rows no
+		// request went out and no reply would dismiss it, so it is shown only without them.
 		pd=new LXProgressDialog(this,getString(R.string.jiazaizhong));
 		pd.setCanceledOnTouchOutside(false);
-		pd.show();
+		if (mydata.isEmpty()) {
+			pd.show();
+		}
 		listview.setFootVisible(View.GONE);
 	}
 
@@ -1619,8 +1624,8 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		listview.setOnRefreshListener(this);
 		listview.setFootVisible(View.GONE);
 		// 读取缓存数据
-		PRO_CACHE_PATH = getFilesDir().getPath() + "/file/" + "02110000" + "/"
-				+ "prodata81" + "02110000" + ".tx";
+		PRO_CACHE_PATH = getFilesDir().getPath() + "/file/" + code + "/"
+				+ "prodata81" + code + ".tx";
 		// Reads the saved list; a missing file gives null, which is replaced by an empty list.
 		// With nothing cached, the header shows loading and a first whole-city request goes out,
 		// since dis starts at "0".
@@ -2376,6 +2381,9 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		}
 		if (LoginManager.pdLogin != null) {
 			LoginManager.pdLogin.dismiss();
+		}
+		if (mLocClient != null) {
+			mLocClient.stop();
 		}
 		AsyncImageLoader la = new AsyncImageLoader();
 		la.imageCache.clear();

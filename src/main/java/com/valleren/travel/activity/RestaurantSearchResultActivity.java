@@ -224,6 +224,11 @@ public class RestaurantSearchResultActivity extends Activity implements XListVie
 				if (mydata == null) {
 					mydata = new ArrayList<RestaurantInfo>();
 				}
+				// The screen may have opened with no rows and so without an adapter.
+				if (adapter == null) {
+					adapter = new VisitRestaurantAdapter4Around(context, listData);
+					listview.setAdapter(adapter);
+				}
 				// A refresh response already contains all loaded pages, so both lists are rebuilt
 				// from it instead of appended to.
 				if (isRefresh) {
@@ -256,6 +261,10 @@ public class RestaurantSearchResultActivity extends Activity implements XListVie
 				break;
 			}
 
+			// A load-more that failed or found nothing gives its page back.
+			if (msg.what != 1 && !isRefresh) {
+				pageNum--;
+			}
 			// Both indicators are stopped for every message code, because either a refresh or a
 			// load-more may be in progress.
 			listview.stopLoadMore();

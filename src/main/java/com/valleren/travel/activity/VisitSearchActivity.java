@@ -63,7 +63,7 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 	private static int lastSelectedVisit;
 	private boolean isVisitLoadMore = false;
 	private boolean isVisitUpdate = false;
-	private boolean isVisitFirst = false;
+	private boolean isVisitFirst = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -348,8 +348,9 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 						listview.setSelection(0);
 					} else {
 						// Uses the page counter before it is advanced below; on the first
-						// load-more this jumps to position 30.
-						listview.setSelection(VisitPageSizeNum * VisitPageNum);
+						// load-more this jumps to position 30, from VisitPageNum 3 on to
+						// 30 × (VisitPageNum − 1).
+						listview.setSelection(VisitPageSizeNum * (VisitPageNum == 1 ? 1 : VisitPageNum - 1));
 					}
 				}
 
@@ -429,6 +430,7 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 				pd.dismiss();
 			}
 			listview.onLoadMoreComplete(false);
+			isVisitLoadMore = false;
 		}
 	};
 

@@ -113,6 +113,10 @@ public class VisitAdapter extends BaseAdapter
 		{
 		holder.distance.setText("直线距离:"+list.get(0).getDistance().toString()+"m");
 		}
+		else
+		{
+			holder.distance.setText("");
+		}
 		return convertView;
 	}
 	

@@ -1,6 +1,7 @@
 package com.valleren.travel.places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import com.valleren.travel.activity.FoodActivity;
 import com.valleren.travel.activity.HotelActivity;
 import com.valleren.travel.activity.HotelDetailIntroduceActivity;
 import com.valleren.travel.activity.RestaurantDetailIntroduceActivity;
+import com.valleren.travel.activity.RestaurantSearchActivity;
 import com.valleren.travel.activity.RestaurantSearchAroundActivity;
 import com.valleren.travel.activity.RestaurantSearchResultActivity;
 import com.valleren.travel.activity.ShakeFoodActivity;
@@ -39,6 +41,7 @@ import com.valleren.travel.activity.ShakeHandActivity;
 import com.valleren.travel.activity.VisitActivity;
 import com.valleren.travel.activity.VisitDetailIntroduceActivity;
 import com.valleren.travel.host.Host;
+import com.valleren.travel.server.TravelServer;
 import com.valleren.travel.widget.BottomBar;
 import com.valleren.travel.widget.PushListView;
 
@@ -52,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /**
  * Jobs 7, 8, 9, 12 (the nearby map) and 18 for food, hotels and sights, from each kind's tab group.
@@ -224,6 +229,36 @@ public class PlaceListJobsTest {
 		// no fix arrives and none is stored: the distances are those from the lists' fallback point
 		System.clearProperty("travel.location");
 		expectRows("hotels shaken", shake(Kind.HOTEL), "2.1公里,2.5公里,3.8公里,7.3公里");
+	}
+
+	@Test
+	public void hotelListKeepsAHotelWithoutCoordinates() {
+		TravelServer.fault("hotel/list", 200, "{\"s\":\"1\",\"data\":[{\"id\":201,\"shopName\":\"北京友谊宾馆\","
+				+ "\"latitude\":\"39.9612\",\"longitude\":\"116.3245\"},{\"id\":205,\"shopName\":\"新开客栈\"}]}");
+		expectRows("hotels", tab(Kind.HOTEL, BEIJING).findViewById(R.id.listview), "北京友谊宾馆,新开客栈");
+	}
+
+	@Test
+	public void visitRowReusedForASightWithoutDistanceShowsNone() {
+		TravelServer.fault("visit/list", 200, "{\"s\":\"1\",\"data\":[{\"id\":301,\"travelName\":\"故宫博物院\","
+				+ "\"distance\":\"1200\"},{\"id\":302,\"travelName\":\"颐和园\"}]}");
+		PushListView list = tab(Kind.VISIT, BEIJING).findViewById(R.id.listview);
+		expectRows("sights", list, "故宫博物院,颐和园");
+		View row = list.getAdapter().getView(1, null, list);
+		assertTrue(text(row).contains("1200m"));
+		assertFalse(text(list.getAdapter().getView(2, row, list)).contains("1200m"));
+	}
+
+	@Test
+	public void searchResultsOpenedEmptyShowWhatARefreshFinds() {
+		// the result screen is rebuilt with no rows (the app was ended meanwhile) and the user pulls it down
+		RestaurantSearchActivity.tempData = new ArrayList<>();
+		Activity results = Host.open(new Intent(app, RestaurantSearchResultActivity.class).putExtra("kind", "food")
+				.putExtra("searchStr", "福田"));
+		PushListView list = results.findViewById(R.id.listview);
+		pull(list);
+		Host.waitFor("refreshed results", () -> list.state == PushListView.DONE);
+		assertEquals(30, rows(list));
 	}
 
 	/** Taps the kind's shake button on Beijing's tab, shakes the phone hard and returns the list that opens. */
