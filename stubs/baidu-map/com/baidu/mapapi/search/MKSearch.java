@@ -12,6 +12,8 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 public class MKSearch {
 	/** Error code of an answer with no result. */
 	private static final int NOT_FOUND = 100;
+	/** Metres under which transit finds no plan. */
+	private static final int WALKING_DISTANCE = 500;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private MKSearchListener listener;
@@ -56,7 +58,8 @@ public class MKSearch {
 		handler.post(new Runnable() {
 			public void run() {
 				MKRoute route = route(start, end);
-				if (route == null) {
+				// as the service does, no bus or subway plan between placed ends within walking distance
+				if (route == null || (distance(route) > 0 && distance(route) < WALKING_DISTANCE)) {
 					listener.onGetTransitRouteResult(null, NOT_FOUND);
 					return;
 				}

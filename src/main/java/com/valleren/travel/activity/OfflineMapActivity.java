@@ -184,6 +184,8 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 					
 					cityName = HomePage.sortList.get(clickPosition).getName();
 
+					// From now on continue restarts this row's city, not the city chosen before the screen opened.
+					getIntent().removeExtra("cityName");
 					start(view, cityName);
 					downLoading = true;
 					}
@@ -286,6 +288,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 
@@ -315,7 +318,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 			switch (msg.what) {
 			case 100:
 				// 点击暂停按钮
-				onPause();
+				mOffline.pause(Integer.parseInt(cityId));
 				// downLoading stays true after a pause, so the long-press menu stays available to
 				// continue or delete.
 				downLoading = true;
@@ -556,6 +559,8 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 	 */
 	public void search(String cityName) {
 		ArrayList<MKOLSearchRecord> records = mOffline.searchCity(cityName);
+		// A name that finds no single city leaves no earlier city's id to download, pause or remove.
+		cityId = "0";
 
 		if (records != null && records.size() == 1) {
 			cityId = String.valueOf(records.get(0).cityID);
@@ -604,8 +609,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 
 	@Override
 	protected void onPause() {
-		// Pauses the current cityId whenever the activity pauses. Message 100 also calls this
-		// method directly.
+		// Pauses the current cityId whenever the activity pauses.
 		int cityid = Integer.parseInt(cityId);
 		mOffline.pause(cityid);
 		mMapView.onPause();

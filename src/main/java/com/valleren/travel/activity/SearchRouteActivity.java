@@ -58,8 +58,8 @@ public class SearchRouteActivity extends Activity {
 			switch (mg.what) {
 			// Transit result, stored in BusSearchWithResult.routeResult, fills the top list and
 			// then starts the driving search. Transit, driving and walking run one after another
-			// in that order, each started only when the one before succeeds, so any failure leaves
-			// the later lists empty.
+			// in that order; a search that finds no route still starts the next one, while error 4
+			// stops the chain and leaves the later lists empty.
 			case 2:
 				break;
 			case 4://公交
@@ -84,9 +84,8 @@ public class SearchRouteActivity extends Activity {
 					NoScrollListView.setListViewHeightBasedOnChildren(listViewBottom); 
 				break;
 			}
-			// This runs for every message, so the dialog closes after the first stage even while
-			// the driving and walking searches are still pending.
-			if(pd != null) pd.dismiss();
+			// The dialog closes with the walking result, the last stage; failures close it themselves.
+			if(pd != null && mg.what == 8) pd.dismiss();
 		};
 	};
 	
@@ -217,7 +216,8 @@ public class SearchRouteActivity extends Activity {
 					
 				}else {
 					Toast.makeText(SearchRouteActivity.this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
-					if(pd != null) pd.dismiss();
+					// no transit route (common for a nearby place): driving and walking may still find one
+					DriveSearch();
 				}
 			}
 
@@ -241,7 +241,7 @@ public class SearchRouteActivity extends Activity {
 					
 				}else {
 					Toast.makeText(SearchRouteActivity.this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
-					if(pd != null) pd.dismiss();
+					WalkSearch();
 				}
 			}
 

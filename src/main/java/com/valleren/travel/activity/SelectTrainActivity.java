@@ -299,45 +299,44 @@ public class SelectTrainActivity extends Activity {
 						// for both trains on every comparison. For example, price "", grade1
 						// "120", hardSeat "45" gives 45. A train with no fares keeps 10000 and
 						// sorts after every fare below that.
-						int c_p = 10000;
-						// Fares must be plain integer text; Integer.parseInt throws on anything
-						// else, such as "45.5", which would abort the handler.
-						if (!t.getPrice().toString().equals("") && c_p > Integer.parseInt(t.getPrice())) {
-							c_p = Integer.parseInt(t.getPrice()); 
+						double c_p = 10000;
+						// Fares are read as decimal numbers, so "45.5" compares as well as "45".
+						if (!t.getPrice().toString().equals("") && c_p > Double.parseDouble(t.getPrice())) {
+							c_p = Double.parseDouble(t.getPrice()); 
 						}
-						if (!t.getGrade1().toString().equals("") && c_p > Integer.parseInt(t.getGrade1())) {
-							c_p = Integer.parseInt(t.getGrade1()); 
+						if (!t.getGrade1().toString().equals("") && c_p > Double.parseDouble(t.getGrade1())) {
+							c_p = Double.parseDouble(t.getGrade1()); 
 						}
-						if (!t.getGrade2().toString().equals("") && c_p > Integer.parseInt(t.getGrade2())) {
-							c_p = Integer.parseInt(t.getGrade2()); 
+						if (!t.getGrade2().toString().equals("") && c_p > Double.parseDouble(t.getGrade2())) {
+							c_p = Double.parseDouble(t.getGrade2()); 
 						}
-						if (!t.getSoftSleeper().toString().equals("") && c_p > Integer.parseInt(t.getSoftSleeper())) {
-							c_p = Integer.parseInt(t.getSoftSleeper()); 
+						if (!t.getSoftSleeper().toString().equals("") && c_p > Double.parseDouble(t.getSoftSleeper())) {
+							c_p = Double.parseDouble(t.getSoftSleeper()); 
 						}
-						if (!t.getHardSleeper().toString().equals("") && c_p > Integer.parseInt(t.getHardSleeper())) {
-							c_p = Integer.parseInt(t.getHardSleeper()); 
+						if (!t.getHardSleeper().toString().equals("") && c_p > Double.parseDouble(t.getHardSleeper())) {
+							c_p = Double.parseDouble(t.getHardSleeper()); 
 						}
-						if (!t.getHardSeat().toString().equals("") && c_p > Integer.parseInt(t.getHardSeat())) {
-							c_p = Integer.parseInt(t.getHardSeat()); 
+						if (!t.getHardSeat().toString().equals("") && c_p > Double.parseDouble(t.getHardSeat())) {
+							c_p = Double.parseDouble(t.getHardSeat()); 
 						}
-						int n_p = 10000;
-						if (!clonelist2.get(i).getPrice().toString().equals("") && n_p > Integer.parseInt(clonelist2.get(i).getPrice())) {
-							n_p = Integer.parseInt(clonelist2.get(i).getPrice()); 
+						double n_p = 10000;
+						if (!clonelist2.get(i).getPrice().toString().equals("") && n_p > Double.parseDouble(clonelist2.get(i).getPrice())) {
+							n_p = Double.parseDouble(clonelist2.get(i).getPrice()); 
 						}
-						if (!clonelist2.get(i).getGrade1().toString().equals("") && n_p > Integer.parseInt(clonelist2.get(i).getGrade1())) {
-							n_p = Integer.parseInt(clonelist2.get(i).getGrade1()); 
+						if (!clonelist2.get(i).getGrade1().toString().equals("") && n_p > Double.parseDouble(clonelist2.get(i).getGrade1())) {
+							n_p = Double.parseDouble(clonelist2.get(i).getGrade1()); 
 						}
-						if (!clonelist2.get(i).getGrade2().toString().equals("") && n_p > Integer.parseInt(clonelist2.get(i).getGrade2())) {
-							n_p = Integer.parseInt(clonelist2.get(i).getGrade2()); 
+						if (!clonelist2.get(i).getGrade2().toString().equals("") && n_p > Double.parseDouble(clonelist2.get(i).getGrade2())) {
+							n_p = Double.parseDouble(clonelist2.get(i).getGrade2()); 
 						}
-						if (!clonelist2.get(i).getSoftSleeper().toString().equals("") && n_p > Integer.parseInt(clonelist2.get(i).getSoftSleeper())) {
-							n_p = Integer.parseInt(clonelist2.get(i).getSoftSleeper()); 
+						if (!clonelist2.get(i).getSoftSleeper().toString().equals("") && n_p > Double.parseDouble(clonelist2.get(i).getSoftSleeper())) {
+							n_p = Double.parseDouble(clonelist2.get(i).getSoftSleeper()); 
 						}
-						if (!clonelist2.get(i).getHardSleeper().toString().equals("") && n_p > Integer.parseInt(clonelist2.get(i).getHardSleeper())) {
-							n_p = Integer.parseInt(clonelist2.get(i).getHardSleeper()); 
+						if (!clonelist2.get(i).getHardSleeper().toString().equals("") && n_p > Double.parseDouble(clonelist2.get(i).getHardSleeper())) {
+							n_p = Double.parseDouble(clonelist2.get(i).getHardSleeper()); 
 						}
-						if (!clonelist2.get(i).getHardSeat().toString().equals("") && n_p > Integer.parseInt(clonelist2.get(i).getHardSeat())) {
-							n_p = Integer.parseInt(clonelist2.get(i).getHardSeat()); 
+						if (!clonelist2.get(i).getHardSeat().toString().equals("") && n_p > Double.parseDouble(clonelist2.get(i).getHardSeat())) {
+							n_p = Double.parseDouble(clonelist2.get(i).getHardSeat()); 
 						}
 						if (c_p > n_p)// 升序
 						{
@@ -367,43 +366,43 @@ public class SelectTrainActivity extends Activity {
 					for (int i = 0; i < clonelist3.size(); i++) {
 						// The descending key is the highest non-empty fare, starting from 0, so a
 						// train with no fares counts as 0 and sorts last.
-						int t_p = 0;
-						if (!t.getPrice().toString().equals("") && t_p < Integer.parseInt(t.getPrice())) {
-							t_p = Integer.parseInt(t.getPrice());
+						double t_p = 0;
+						if (!t.getPrice().toString().equals("") && t_p < Double.parseDouble(t.getPrice())) {
+							t_p = Double.parseDouble(t.getPrice());
 						}
-						if (!t.getGrade1().toString().equals("") && t_p < Integer.parseInt(t.getGrade1())) {
-							t_p = Integer.parseInt(t.getGrade1());
+						if (!t.getGrade1().toString().equals("") && t_p < Double.parseDouble(t.getGrade1())) {
+							t_p = Double.parseDouble(t.getGrade1());
 						}
-						if (!t.getGrade2().toString().equals("") && t_p < Integer.parseInt(t.getGrade2())) {
-							t_p = Integer.parseInt(t.getGrade2());
+						if (!t.getGrade2().toString().equals("") && t_p < Double.parseDouble(t.getGrade2())) {
+							t_p = Double.parseDouble(t.getGrade2());
 						}
-						if (!t.getSoftSleeper().toString().equals("") && t_p < Integer.parseInt(t.getSoftSleeper())) {
-							t_p = Integer.parseInt(t.getSoftSleeper());
+						if (!t.getSoftSleeper().toString().equals("") && t_p < Double.parseDouble(t.getSoftSleeper())) {
+							t_p = Double.parseDouble(t.getSoftSleeper());
 						}
-						if (!t.getHardSleeper().toString().equals("") && t_p < Integer.parseInt(t.getHardSleeper())) {
-							t_p = Integer.parseInt(t.getHardSleeper());
+						if (!t.getHardSleeper().toString().equals("") && t_p < Double.parseDouble(t.getHardSleeper())) {
+							t_p = Double.parseDouble(t.getHardSleeper());
 						}
-						if (!t.getHardSeat().toString().equals("") && t_p < Integer.parseInt(t.getHardSeat())) {
-							t_p = Integer.parseInt(t.getHardSeat());
+						if (!t.getHardSeat().toString().equals("") && t_p < Double.parseDouble(t.getHardSeat())) {
+							t_p = Double.parseDouble(t.getHardSeat());
 						}
-						int n_p = 0;
-						if (!clonelist3.get(i).getPrice().toString().equals("") && n_p < Integer.parseInt(clonelist3.get(i).getPrice())) {
-							n_p = Integer.parseInt(clonelist3.get(i).getPrice());
+						double n_p = 0;
+						if (!clonelist3.get(i).getPrice().toString().equals("") && n_p < Double.parseDouble(clonelist3.get(i).getPrice())) {
+							n_p = Double.parseDouble(clonelist3.get(i).getPrice());
 						}
-						if (!clonelist3.get(i).getGrade1().toString().equals("") && n_p < Integer.parseInt(clonelist3.get(i).getGrade1())) {
-							n_p = Integer.parseInt(clonelist3.get(i).getGrade1());
+						if (!clonelist3.get(i).getGrade1().toString().equals("") && n_p < Double.parseDouble(clonelist3.get(i).getGrade1())) {
+							n_p = Double.parseDouble(clonelist3.get(i).getGrade1());
 						}
-						if (!clonelist3.get(i).getGrade2().toString().equals("") && n_p < Integer.parseInt(clonelist3.get(i).getGrade2())) {
-							n_p = Integer.parseInt(clonelist3.get(i).getGrade2());
+						if (!clonelist3.get(i).getGrade2().toString().equals("") && n_p < Double.parseDouble(clonelist3.get(i).getGrade2())) {
+							n_p = Double.parseDouble(clonelist3.get(i).getGrade2());
 						}
-						if (!clonelist3.get(i).getSoftSleeper().toString().equals("") && n_p < Integer.parseInt(clonelist3.get(i).getSoftSleeper())) {
-							n_p = Integer.parseInt(clonelist3.get(i).getSoftSleeper());
+						if (!clonelist3.get(i).getSoftSleeper().toString().equals("") && n_p < Double.parseDouble(clonelist3.get(i).getSoftSleeper())) {
+							n_p = Double.parseDouble(clonelist3.get(i).getSoftSleeper());
 						}
-						if (!clonelist3.get(i).getHardSleeper().toString().equals("") && n_p < Integer.parseInt(clonelist3.get(i).getHardSleeper())) {
-							n_p = Integer.parseInt(clonelist3.get(i).getHardSleeper());
+						if (!clonelist3.get(i).getHardSleeper().toString().equals("") && n_p < Double.parseDouble(clonelist3.get(i).getHardSleeper())) {
+							n_p = Double.parseDouble(clonelist3.get(i).getHardSleeper());
 						}
-						if (!clonelist3.get(i).getHardSeat().toString().equals("") && n_p < Integer.parseInt(clonelist3.get(i).getHardSeat())) {
-							n_p = Integer.parseInt(clonelist3.get(i).getHardSeat());
+						if (!clonelist3.get(i).getHardSeat().toString().equals("") && n_p < Double.parseDouble(clonelist3.get(i).getHardSeat())) {
+							n_p = Double.parseDouble(clonelist3.get(i).getHardSeat());
 						}
 						// Using <= makes a later train with an equal highest fare replace the
 						// current pick, so ties come out last-listed first.
@@ -462,7 +461,7 @@ public class SelectTrainActivity extends Activity {
 						handler.sendMessage(msg);
 						return;
 					}
-					JSONArray jsonArray = jsonObject.optJSONArray("data");
+					JSONArray jsonArray = jsonObject.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject train = jsonArray.optJSONObject(i);
 						TrainInfo info = new TrainInfo(train);

@@ -139,7 +139,7 @@ public class TrainTicketInfo extends Activity{
 					TrainTicketDetail detail = new TrainTicketDetail(json);
 					
 					//获取此次查询的最大页面
-					maxPageNum = Integer.parseInt(json.optString("maxPageNum").toString());
+					maxPageNum = json.optInt("maxPageNum");
 					
 					Message message = new Message();
 					message.obj = detail;
@@ -221,10 +221,30 @@ public class TrainTicketInfo extends Activity{
 					
 					startStation.setText(detail.getStart2end().getStartStationName());
 					startStationTime.setText(detail.getStart2end().getStartStationOut());
-					trainKind.setText("高速动车");
+					// The kind as the train list shows it, from the first letter of the train code.
+					String train = detail.getStart2end().getTrain();
+					if(train.startsWith("G") || train.startsWith("D")){
+						trainKind.setText("高速动车");
+					}else if(train.startsWith("Z")){
+						trainKind.setText("直达特快列车");
+					}else if(train.startsWith("T")){
+						trainKind.setText("特快列车");
+					}else if(train.startsWith("K") || train.startsWith("N")){
+						trainKind.setText("快速列车");
+					}else if(train.startsWith("A") || train.startsWith("L")){
+						trainKind.setText("临时旅客列车");
+					}else if(train.startsWith("Y")){
+						trainKind.setText("旅游列车");
+					}else{
+						trainKind.setText("普通列车");
+					}
 					endStation.setText(detail.getStart2end().getEndStationName());
 					endStationTime.setText(detail.getStart2end().getEndStationIn());
-					totleTime.setText("全程:2小时");
+					// From departure to arrival (HH:mm); an arrival before the departure is on the next day.
+					String[] out = detail.getStart2end().getStartStationOut().split(":");
+					String[] in = detail.getStart2end().getEndStationIn().split(":");
+					int minutes = ((Integer.parseInt(in[0]) - Integer.parseInt(out[0])) * 60 + Integer.parseInt(in[1]) - Integer.parseInt(out[1]) + 24 * 60) % (24 * 60);
+					totleTime.setText("全程:" + minutes / 60 + "小时" + minutes % 60 + "分钟");
 					
 					/**
 					 * price为空时显示一等座、二等座价格，否则为普通列车

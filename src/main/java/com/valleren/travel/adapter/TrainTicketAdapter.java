@@ -80,7 +80,7 @@ public class TrainTicketAdapter extends BaseAdapter{
 		// The kind is chosen from the first character of the train code, so the code must not be
 		// empty.
 		String trainname = list.get(position).getTrain();
-		if(trainname.subSequence(0, 1).equals("D"))
+		if(trainname.subSequence(0, 1).equals("D") || trainname.subSequence(0, 1).equals("G"))
 		{
 			holder.trainKind.setText("高速动车");
 		}
@@ -114,7 +114,7 @@ public class TrainTicketAdapter extends BaseAdapter{
 		}
 		// Only grade1 and grade2 with no single price fills two class prices. Only a single price
 		// puts it in the middle field. Otherwise, if all three seat and sleeper prices exist, they
-		// fill all three fields.
+		// fill all three fields; any other train shows no prices.
 		if(list.get(position).getPrice().equals("") && !list.get(position).getGrade1().equals("") && !list.get(position).getGrade2().equals(""))
 		{
 			holder.price1.setText("一等座:￥" + list.get(position).getGrade1());
@@ -132,6 +132,12 @@ public class TrainTicketAdapter extends BaseAdapter{
 			holder.price1.setText("软卧:￥" + list.get(position).getSoftSleeper());
 			holder.price2.setText("硬卧:￥" + list.get(position).getHardSleeper());
 			holder.price3.setText("硬座:￥" + list.get(position).getHardSeat());
+		}
+		else
+		{
+			holder.price1.setText("");
+			holder.price2.setText("");
+			holder.price3.setText("");
 		}
 		holder.trainName.setText(list.get(position).getTrain());
 		return convertView;

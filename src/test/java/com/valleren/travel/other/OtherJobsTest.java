@@ -102,6 +102,35 @@ public class OtherJobsTest {
 		assertEquals("已下载", text(row(cities, 1), R.id.offline_textview_isdownload));
 	}
 
+	/** Fault: a city whose map search finds nothing (台湾 here) downloaded the city tapped before it (重庆) again. */
+	@Test
+	public void offlineMapOfACityTheSearchDoesNotFindIsNotTheCityBefore() {
+		Host.open(new Intent(app, HomePage.class));
+		Host.waitFor("the city list", () -> HomePage.sortList.size() > 4);
+		ListView list = Host.open(new Intent(app, OfflineMapActivity.class)).findViewById(R.id.offline_map_listview);
+		click(list, position("重庆"));
+		later(1000);
+		int taiwan = position("台湾");
+		click(list, taiwan);
+		later(1000);
+		assertEquals(View.GONE, row(list, taiwan).findViewById(R.id.textview_download_already).getVisibility());
+	}
+
+	/** Fault: on the screen opened for a chosen city, continue after pausing a tapped row restarted the chosen city instead. */
+	@Test
+	public void offlineMapContinuesTheRowTappedAfterTheChosenCity() {
+		Host.open(new Intent(app, HomePage.class));
+		Host.waitFor("the city list", () -> HomePage.sortList.size() > 4);
+		ListView list = Host.open(new Intent(app, OfflineMapActivity.class).putExtra("cityName", "深圳")).findViewById(R.id.offline_map_listview);
+		later(1000);
+		click(list, 2);
+		later(250);
+		longClick(list, 2, 0); // pause
+		longClick(list, 2, 1); // continue
+		later(250);
+		assertEquals("50%", text(row(list, 2), R.id.jingdutextview));
+	}
+
 	private static final String EVENTS = "/api/mobilestatistics/uploadEvent.jsp";
 	private static final String POSITIONS = "/api/mobilestatistics/uploadPosition.jsp";
 

@@ -1,6 +1,7 @@
 package com.valleren.travel.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,13 @@ import com.valleren.travel.activity.BusSearchWithResult;
 import com.valleren.travel.activity.FlySearch;
 import com.valleren.travel.activity.MyRouteMapView;
 import com.valleren.travel.activity.SearchRouteActivity;
+import com.valleren.travel.activity.SelectTrainActivity;
 import com.valleren.travel.activity.TrainSearch;
+import com.valleren.travel.activity.TrainTicketInfo;
 import com.valleren.travel.activity.TravelActivity;
 import com.valleren.travel.host.Host;
 import com.valleren.travel.model.TrainInfo;
+import com.valleren.travel.server.TravelServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +57,7 @@ public class TravelJobsTest {
 	@Before
 	public void openTravelTab() {
 		app = Host.prepare();
+		Host.startServer();
 		group = (TravelActivity) Host.open(new Intent(app, TravelActivity.class));
 	}
 
@@ -173,6 +178,18 @@ public class TravelJobsTest {
 		assertEquals("到达故宫", text(steps.getAdapter().getView(2, null, steps), R.id.bus_search_result_detail_middle_text));
 	}
 
+	/** Fault: with no transit route to a place a few steps away, the driving and walking searches never started. */
+	@Test
+	public void nearbyPlaceWithoutTransitStillListsDrivingAndWalking() {
+		app.getSharedPreferences("TravelStart", 0).edit().putString("my_latitude", "39.9170")
+				.putString("my_longitude", "116.3972").putString("to_latitude", "39.9163").putString("to_longitude", "116.3972")
+				.putString("to_location", "故宫").commit();
+		Activity routes = Host.open(new Intent(app, SearchRouteActivity.class).putExtra("kind", "visit"));
+		list(routes, R.id.search_route_listview_middle);
+		list(routes, R.id.search_route_listview_bottom);
+		assertNull(((ListView) routes.findViewById(R.id.search_route_listview_top)).getAdapter());
+	}
+
 	@Test
 	public void trainsBetweenStationsSortAndOpenTheirStops() {
 		Host.startServer();
@@ -203,6 +220,35 @@ public class TravelJobsTest {
 		Activity g2 = Host.openNext();
 		list(g2, R.id.ticket_detail_listview);
 		assertEquals("上海虹桥", ((TextView) g2.findViewById(R.id.start_station_name)).getText().toString());
+	}
+
+	/** Faults: a reply without data crashed the list, a decimal fare crashed the price sort, a reused row kept the last train's prices. */
+	@Test
+	public void trainListTakesRepliesWithoutDataAndDecimalFares() {
+		TravelServer.fault("train/list", 200, "{\"s\":\"0\"}");
+		Host.open(new Intent(app, SelectTrainActivity.class).putExtra("start", "北京").putExtra("end", "天津"));
+		Host.waitFor("the failure toast", () -> app.getString(R.string.wangluoguzhang).equals(ShadowToast.getTextOfLatestToast()));
+		TravelServer.fault("train/list", 200, "{\"s\":\"1\",\"data\":[{\"train\":\"G9\",\"startStationOut\":\"08:00\","
+				+ "\"price\":{\"grade1\":\"93.5\",\"grade2\":\"54.5\"}},{\"train\":\"K9\",\"startStationOut\":\"09:00\","
+				+ "\"price\":{\"hardSeat\":\"20.5\",\"hardSleeper\":\"60.5\"}}]}");
+		Activity trains = Host.open(new Intent(app, SelectTrainActivity.class).putExtra("start", "北京").putExtra("end", "天津"));
+		ListView list = list(trains, R.id.select_train_list);
+		assertEquals("高速动车", text(list.getAdapter().getView(0, null, list), R.id.train_kind_text));
+		sort(trains, R.id.center_text, 0);
+		assertEquals("K9 G9", order(list));
+		View k9 = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+		assertEquals("", text(k9, R.id.train_ticket_level1_text) + text(k9, R.id.train_ticket_level2_text));
+	}
+
+	/** Faults: a reply without maxPageNum crashed the stops screen; the kind and journey time were fixed texts. */
+	@Test
+	public void trainStopsShowTheTrainsKindAndJourneyTime() {
+		TravelServer.fault("train/stops", 200, "{\"s\":\"1\",\"start2end\":{\"train\":\"K9\",\"startStationOut\":\"22:10\","
+				+ "\"endStationIn\":\"06:40\",\"price\":{\"price\":\"45\"}},\"data\":[{\"stationName\":\"北京\"}]}");
+		Activity stops = Host.open(new Intent(app, TrainTicketInfo.class).putExtra("trainNum", "K9"));
+		list(stops, R.id.ticket_detail_listview);
+		assertEquals("快速列车", ((TextView) stops.findViewById(R.id.train_kind_text)).getText().toString());
+		assertEquals("全程:8小时30分钟", ((TextView) stops.findViewById(R.id.totle_time)).getText().toString());
 	}
 
 	private static void sort(Activity trains, int header, int which) {
