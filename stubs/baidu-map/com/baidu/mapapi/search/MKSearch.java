@@ -23,6 +23,11 @@ public class MKSearch {
 		return true;
 	}
 
+	/** Releases the search: answers still pending are dropped. */
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/** Answers with the province whose capital lies nearest to the point. */
 	public void reverseGeocode(final GeoPoint point) {
 		handler.post(new Runnable() {

@@ -31,10 +31,9 @@ public class FeedBackActivity extends Activity {
 		feedBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Text of 10 characters or fewer is rejected, so at least 11 are needed: 10
-				// characters shows the too-short message, 11 passes. A duration of 0 is
-				// Toast.LENGTH_SHORT.
-				if (feedEdit.getText().length() <= 10) {
+				// Text of fewer than 10 characters is rejected, as the message says; 10 passes.
+				// A duration of 0 is Toast.LENGTH_SHORT.
+				if (feedEdit.getText().length() < 10) {
 					Toast.makeText(FeedBackActivity.this, getResources().getString(R.string.zishubunengshaoyu10), 0)
 							.show();
 				} else {

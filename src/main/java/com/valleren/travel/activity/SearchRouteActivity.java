@@ -373,8 +373,9 @@ public class SearchRouteActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Dismissing here keeps the dialog from outliving the activity.
+		// Dismissing here keeps the dialog from outliving the activity; late search results are dropped.
 		if(pd != null) pd.dismiss();
+		if(mSearch != null) mSearch.destroy();
 		super.onDestroy();
 	}
 

@@ -137,6 +137,11 @@ public class ShakeFoodActivity extends Activity {
 				// row holds exactly one item (see formatList), hence get(0).
 				intent.putExtra("id", listData.get(position - 1).get(0)
 						.getRestaurantId() + "");
+				// The detail's map and navigation go to the place stored here, as from the other lists.
+				SharedPreferences.Editor editor = getSharedPreferences("TravelStart", MODE_PRIVATE).edit();
+				editor.putString("to_latitude", listData.get(position - 1).get(0).getLatitude());
+				editor.putString("to_longitude", listData.get(position - 1).get(0).getLongitude());
+				editor.commit();
 				startActivity(intent);
 			}
 		});

@@ -221,6 +221,9 @@ public class PlaceListJobsTest {
 			Activity detail = Host.openNext();
 			assertEquals(kind.detail, detail.getClass());
 			assertEquals((kind.ordinal() + 1) + "02", detail.getIntent().getStringExtra("id"));
+			// the detail's map and navigation head for this place
+			assertEquals(new String[] {"39.9595", "39.946", "39.942"}[kind.ordinal()],
+					app.getSharedPreferences("TravelStart", 0).getString("to_latitude", ""));
 		}
 	}
 
