@@ -33,6 +33,7 @@ public class CMDExecute {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IOException(ex);
         }
         return result;
     }

@@ -212,11 +212,11 @@ public class CityChoosePageActivity extends Activity{
 					Log.d("json",response);
 					try{
 						ArrayList<CityNameCode> list = new ArrayList<CityNameCode>();
-						// Every element must have "code", "name" and "nameEn". One missing key
-						// throws and drops the whole list.
+						// Every element must be an object with "code", "name" and "nameEn". One
+						// missing key throws, drops the whole list and shows the error toast.
 						JSONArray array = new JSONArray(response);
 						for(int i=0;i<array.length();i++){
-							JSONObject object = (JSONObject) array.get(i);
+							JSONObject object = array.getJSONObject(i);
 							CityNameCode cityNameCode = new CityNameCode();
 							cityNameCode.setCode(object.getString("code"));
 							cityNameCode.setName(object.getString("name"));
@@ -230,6 +230,7 @@ public class CityChoosePageActivity extends Activity{
 						handler.sendMessage(msg);
 					}catch(JSONException e){
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 

@@ -93,6 +93,10 @@ public class HomePage extends Activity implements View.OnClickListener{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					// The fix's province is looked up in list, so locating starts once it is read.
+					if (!isDestroyed()) {
+						mLocClient.start();
+					}
 				} else {
 					Log.d("error", "list = 0");
 				}
@@ -129,8 +133,8 @@ public class HomePage extends Activity implements View.OnClickListener{
 		activity=this;
 		list = new ArrayList<CityInfo>();
 	
-		// Parsing runs off the main thread. The list field is replaced here while the UI thread
-		// may read it.
+		// Parsing runs off the main thread. The list field is replaced here; the UI thread reads it
+		// once the message below arrives.
 		new Thread(new Runnable() {
 
 			@Override
@@ -149,14 +153,14 @@ public class HomePage extends Activity implements View.OnClickListener{
 					e.printStackTrace();
 				}
 				
-				// sortList is static and survives a recreated activity. Clearing it first keeps
-				// entries from being added twice.
-				sortList.clear();
+				// sortList is static and survives a recreated activity, and the UI thread reads it.
+				// A new list is filled and then put in its place, so it is never seen half filled.
+				ArrayList<CityInfo> sorted = new ArrayList<CityInfo>();
 				// The first four entries, in file order, are pinned at the top of the grid.
-				sortList.add(list.get(0));
-				sortList.add(list.get(1));
-				sortList.add(list.get(2));
-				sortList.add(list.get(3));
+				sorted.add(list.get(0));
+				sorted.add(list.get(1));
+				sorted.add(list.get(2));
+				sorted.add(list.get(3));
 				
 				// Sorting comes after the pinning, so the pinned four keep file order. The sort
 				// reorders list itself, and the reverse-geocode handler indexes that sorted list.
@@ -169,10 +173,11 @@ public class HomePage extends Activity implements View.OnClickListener{
 					   !list.get(i).getSpell().toUpperCase().equals("TIANJIN")&&
 					   !list.get(i).getSpell().toUpperCase().equals("CHONGQING")&&
 				       !list.get(i).getSpell().toUpperCase().equals("SHANGHAI")){
-						sortList.add(list.get(i));
+						sorted.add(list.get(i));
 						Log.d("sortlist", ""+list.get(i).getName());
 					}
 				}
+				sortList = sorted;
 				
 				Message msg = new Message();
 				msg.what = 1;
@@ -352,7 +357,6 @@ public class HomePage extends Activity implements View.OnClickListener{
         option.setCoorType("bd09ll");     //设置坐标类型
         option.setScanSpan(5000);  
         mLocClient.setLocOption(option); 
-        mLocClient.start(); 
 	}
 	
 	
@@ -455,6 +459,8 @@ public class HomePage extends Activity implements View.OnClickListener{
 		if(LoginManager.pdLogin!=null){
 			LoginManager.pdLogin.dismiss();
 		}
+		// No fix reaches a closed page.
+		mLocClient.stop();
 		Log.d("app destory", "destorydestorydestorydestorydestorydestory");
 		super.onDestroy();
 	}

@@ -86,7 +86,8 @@ public class LoadPage extends Activity {
 
 	@Override
 	protected void onDestroy() {
-
+		// No tick outlives the splash, whether or not the update check has finished.
+		timer.cancel();
 		super.onDestroy();
 	}
 

@@ -217,4 +217,13 @@ public class MyTabHost extends TabActivity implements CompoundButton.OnCheckedCh
 		real_tab.setVisibility(View.VISIBLE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The application lets go of this screen, unless a newer one has set its own handler.
+		if (mApp.getTabHandler() == tabHandler) {
+			mApp.setTabHandler(null);
+		}
+		super.onDestroy();
+	}
+
 }

@@ -51,8 +51,8 @@ public class ShakeHandActivity extends Activity implements SensorEventListener{
 		// A copy at the original size. Each animation frame is rotated from this copy.
 		resize = Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(), true);
 		
-		// A daemon timer thread ticks every 600 ms after an initial 600 ms. Ticks go through
-		// handler so the ImageView is changed on the main thread.
+		// A daemon timer thread ticks every 600 ms after an initial 600 ms, until onDestroy cancels
+		// the task. Ticks go through handler so the ImageView is changed on the main thread.
 		Timer task = new Timer(true);
 		task.schedule(this.task, 600, 600);
 	}
@@ -195,6 +195,8 @@ public class ShakeHandActivity extends Activity implements SensorEventListener{
 	
 	@Override
 	protected void onDestroy() {
+		// The hand stops rocking: the timer's thread no longer ticks for a closed screen.
+		task.cancel();
 		if (LoginManager.pdLogin != null) {
 			LoginManager.pdLogin.dismiss();
 		}

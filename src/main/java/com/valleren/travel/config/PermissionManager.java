@@ -195,8 +195,8 @@ public class PermissionManager implements IPermissionEnum {
 
 
     /**
-     * When the dialog is shown, nothing is dispatched from here. Only the all-granted and
-     * no-dialog paths reach dealPermissionsRequest.
+     * When the dialog is shown, the result is dispatched to dealPermissionsRequest once it is
+     * dismissed; the all-granted and no-dialog paths dispatch it at once.
      */
     private static void showPermissionDialog(Activity activity, Fragment function, int requestCode, PERMISSION[] permissions, boolean[] isAllowed) {
 
@@ -263,11 +263,12 @@ public class PermissionManager implements IPermissionEnum {
         }).setMessage(tips);
         Dialog dialog = builder.create();
         // Both buttons do nothing. Any dismissal records every denied permission in the stored
-        // mask, so later denials of them skip the dialog.
+        // mask, so later denials of them skip the dialog, and hands the result to the callbacks.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 PermissionManager.neverAskMeAgain(activity, permissions, isAllowed);
+                dealPermissionsRequest(activity, function, requestCode, permissions, isAllowed);
             }
         });
         dialog.show();

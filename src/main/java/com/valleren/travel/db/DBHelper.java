@@ -101,10 +101,15 @@ public class DBHelper {
 	public int rawQuerySingle(String sql) {
 		Log.d("sql", sql);
 		Cursor cursor = rawQuery(sql);
-		if (cursor.moveToNext()) {
-			return cursor.getInt(0);
+		try {
+			if (cursor.moveToNext()) {
+				return cursor.getInt(0);
+			}
+			return -1;
+		} finally {
+			cursor.close();
+			close();
 		}
-		return -1;
 	}
 
 	/**

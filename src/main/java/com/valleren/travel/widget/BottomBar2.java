@@ -1,5 +1,6 @@
 package com.valleren.travel.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -29,17 +30,16 @@ public class BottomBar2 extends LinearLayout implements CompoundButton.OnChecked
 			radioButtonComment, radioButtonNear;
 
 	/**
-	 * This field is static, so every BottomBar2 in the process shares one theme. Constructing a
-	 * bar with a color index also changes how later selections look in bars built earlier. Bars
-	 * inflated from XML never set it, so they use the last value assigned, or 0 if none has been.
+	 * Each bar has its own theme. Bars inflated from XML take the index of the bar that their
+	 * screen builds with one, or 0 if it builds none.
 	 */
-	private static int colorIndex;
+	private int colorIndex;
 
 	private Context context;
 
 	/**
-	 * Used when the bar is inflated from XML. The theme is whatever the shared colorIndex holds at
-	 * the time a button is checked.
+	 * Used when the bar is inflated from XML. The theme is the one that the screen's bar built with
+	 * a color index hands it.
 	 */
 	public BottomBar2(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -47,13 +47,18 @@ public class BottomBar2 extends LinearLayout implements CompoundButton.OnChecked
 	}
 
 	/**
-	 * Sets the shared theme. Values 0, 1 and 3 each have their own look. With 2, a selection
-	 * changes nothing. Any other value falls back to the look of 0.
+	 * Sets this bar's theme and that of the bar with id bottombar2 in the activity's layout. Values
+	 * 0, 1 and 3 each have their own look. With 2, a selection changes nothing. Any other value
+	 * falls back to the look of 0.
 	 */
 	public BottomBar2(Context context, int colorIndex) {
 		super(context);
 		this.colorIndex = colorIndex;
 		init(context);
+		View bar = ((Activity) context).findViewById(R.id.bottombar2);
+		if (bar instanceof BottomBar2) {
+			((BottomBar2) bar).colorIndex = colorIndex;
+		}
 		Log.d("colorIndex", colorIndex + "");
 	}
 

@@ -50,7 +50,7 @@ public class NoScrollGridView extends GridView
 		}
 		setNumColumns(numColumns);
 		setSelector(R.color.transparent);
-		setCacheColorHint(R.color.default_circle_indicator_page_color);
+		setCacheColorHint(getResources().getColor(R.color.default_circle_indicator_page_color));
 	}
 
 	@Override

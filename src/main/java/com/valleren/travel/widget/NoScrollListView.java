@@ -36,8 +36,8 @@ public class NoScrollListView {
         //步骤二、根据实际情况来调整ListView的高度  
         ViewGroup.LayoutParams params = lv.getLayoutParams();  
         // Padding is not counted. For example, 3 items of 100 px with a 2 px divider give 304. An
-        // empty adapter gives minus one divider height.
-        params.height = totalHeight + (lv.getDividerHeight() * (adapter.getCount() - 1)) +0;   
+        // empty adapter gives 0.
+        params.height = totalHeight + (lv.getDividerHeight() * Math.max(adapter.getCount() - 1, 0)) +0;   
         //步骤三、将configed的参数设置到ListView中  
         lv.setLayoutParams(params);  
           

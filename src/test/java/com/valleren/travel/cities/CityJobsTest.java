@@ -1,6 +1,7 @@
 package com.valleren.travel.cities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -159,6 +161,15 @@ public class CityJobsTest {
 		assertEquals("en", app.getSharedPreferences("userInfo", 0).getString("userLanguage", null));
 		category(english, 1).performClick();
 		assertEquals("Search", text(tabScreen((TabActivity) Host.openNext()), R.id.blue_search_btn));
+	}
+
+	@Test
+	public void aRegionListWithoutNamesEndsTheWaitWithTheError() {
+		TravelServer.fault("city/area", 200, "[{\"code\":\"02110101\"}]");
+		Activity choose = Host.open(new Intent(app, CityChoosePageActivity.class).putExtra("code", "02110000")
+				.putExtra("cityName", "北京").putExtra("cityNameE", "Beijing"));
+		Host.waitFor("the error", () -> choose.getString(R.string.wangluoguzhang).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -147,6 +147,8 @@ public class OtherJobsTest {
 		assertEquals("电话权限用于地图和定位服务。请在设置中开启权限。", shadowOf(dialog).getMessage().toString());
 		dialog.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2 [READ_PHONE_STATE] [false]", caller.result);
+		caller.result = null;
 		PermissionManager.requestPermission(caller, null, 2, PERMISSION.READ_PHONE_STATE);
 		answer(caller);
 		assertEquals("2 [READ_PHONE_STATE] [false]", caller.result);

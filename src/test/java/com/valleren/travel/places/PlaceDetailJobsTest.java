@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +111,15 @@ public class PlaceDetailJobsTest {
 		view(sight, "en_ch_change_btn").performClick();
 		assertEquals("        " + place(302).getString("intro"), text(sight, "visit_detail_introduce_intro_text"));
 		assertEquals("00:00-24:00", text(detail(KINDS[2], 311), "visit_detail_introduce_opentime_text"));
+	}
+
+	@Test
+	public void aBarKeepsItsKindsColourWhenAnotherKindIsOpened() throws Exception {
+		Activity hotel = detail(KINDS[1], KINDS[1].id);
+		detail(KINDS[2], KINDS[2].id);
+		TextView collect = view(hotel, "radio_button_collect");
+		collect.performClick();
+		assertEquals(Color.rgb(0x13, 0xa7, 0xfb), collect.getCurrentTextColor());
 	}
 
 	@Test

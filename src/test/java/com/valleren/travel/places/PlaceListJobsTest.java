@@ -2,6 +2,7 @@ package com.valleren.travel.places;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -47,8 +50,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -224,6 +229,22 @@ public class PlaceListJobsTest {
 		// no fix arrives and none is stored: the distances are those from the lists' fallback point
 		System.clearProperty("travel.location");
 		expectRows("hotels shaken", shake(Kind.HOTEL), "2.1公里,2.5公里,3.8公里,7.3公里");
+	}
+
+	@Test
+	public void aClosedShakeScreenStopsRocking() {
+		ActivityController<ShakeHandActivity> hand = Robolectric.buildActivity(ShakeHandActivity.class,
+				new Intent(app, ShakeHandActivity.class).putExtra("kind", "food")).setup();
+		ImageView img = hand.get().findViewById(R.id.shake_hand_img);
+		Drawable still = img.getDrawable();
+		Host.waitFor("the hand rocking", () -> img.getDrawable() != still);
+		hand.pause().stop().destroy();
+		long closed = System.currentTimeMillis() + 300;
+		Host.waitFor("a tick under way", () -> System.currentTimeMillis() > closed);
+		Drawable last = img.getDrawable();
+		long ticks = System.currentTimeMillis() + 1300;
+		Host.waitFor("two ticks' time", () -> System.currentTimeMillis() > ticks);
+		assertSame(last, img.getDrawable());
 	}
 
 	/** Taps the kind's shake button on Beijing's tab, shakes the phone hard and returns the list that opens. */
