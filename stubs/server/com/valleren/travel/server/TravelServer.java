@@ -37,6 +37,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
@@ -121,7 +122,7 @@ public final class TravelServer {
 		synchronized (System.getProperties()) {
 			Object map = System.getProperties().get(FAULTS_KEY);
 			if (map == null) {
-				map = new java.util.concurrent.ConcurrentHashMap<String, Object[]>();
+				map = new ConcurrentHashMap<String, Object[]>();
 				System.getProperties().put(FAULTS_KEY, map);
 			}
 			return (Map<String, Object[]>) map;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valleren.travel.R;
+import com.valleren.travel.adapter.TrainTicketAdapter;
 import com.valleren.travel.adapter.TrainTicketDetailAdapter;
 import com.valleren.travel.api.HttpApi;
 import com.valleren.travel.model.TrainTicketDetail;
@@ -222,22 +223,7 @@ public class TrainTicketInfo extends Activity{
 					startStation.setText(detail.getStart2end().getStartStationName());
 					startStationTime.setText(detail.getStart2end().getStartStationOut());
 					// The kind as the train list shows it, from the first letter of the train code.
-					String train = detail.getStart2end().getTrain();
-					if(train.startsWith("G") || train.startsWith("D")){
-						trainKind.setText("高速动车");
-					}else if(train.startsWith("Z")){
-						trainKind.setText("直达特快列车");
-					}else if(train.startsWith("T")){
-						trainKind.setText("特快列车");
-					}else if(train.startsWith("K") || train.startsWith("N")){
-						trainKind.setText("快速列车");
-					}else if(train.startsWith("A") || train.startsWith("L")){
-						trainKind.setText("临时旅客列车");
-					}else if(train.startsWith("Y")){
-						trainKind.setText("旅游列车");
-					}else{
-						trainKind.setText("普通列车");
-					}
+					trainKind.setText(TrainTicketAdapter.kindOf(detail.getStart2end().getTrain()));
 					endStation.setText(detail.getStart2end().getEndStationName());
 					endStationTime.setText(detail.getStart2end().getEndStationIn());
 					// From departure to arrival (HH:mm); an arrival before the departure is on the next day.

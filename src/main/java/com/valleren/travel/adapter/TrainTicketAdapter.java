@@ -52,6 +52,45 @@ public class TrainTicketAdapter extends BaseAdapter{
 		TextView trainKind;
 	}
 
+	/**
+	 * The train's kind, chosen from the first character of the train code, so the code must not be
+	 * empty. The list rows and the train's stops screen show it.
+	 */
+	public static String kindOf(String trainname) {
+		if(trainname.subSequence(0, 1).equals("D") || trainname.subSequence(0, 1).equals("G"))
+		{
+			return "高速动车";
+		}
+		else if(trainname.subSequence(0, 1).equals("Z"))
+		{
+			return "直达特快列车";
+		}
+		else if(trainname.subSequence(0, 1).equals("T"))
+		{
+			return "特快列车";
+		}
+		else if(trainname.subSequence(0, 1).equals("K"))
+		{
+			return "快速列车";
+		}
+		else if(trainname.subSequence(0, 1).equals("N"))
+		{
+			return "快速列车";
+		}
+		else if(trainname.subSequence(0, 1).equals("A") || trainname.subSequence(0, 1).equals("L"))
+		{
+			return "临时旅客列车";
+		}
+		else if(trainname.subSequence(0, 1).equals("Y"))
+		{
+			return "旅游列车";
+		}
+		else
+		{
+			return "普通列车";
+		}
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
@@ -77,41 +116,7 @@ public class TrainTicketAdapter extends BaseAdapter{
 		holder.endTime.setText(list.get(position).getEndStationIn());
 		holder.startStation.setText(list.get(position).getStartStationName());
 		holder.endStation.setText(list.get(position).getEndStationName());
-		// The kind is chosen from the first character of the train code, so the code must not be
-		// empty.
-		String trainname = list.get(position).getTrain();
-		if(trainname.subSequence(0, 1).equals("D") || trainname.subSequence(0, 1).equals("G"))
-		{
-			holder.trainKind.setText("高速动车");
-		}
-		else if(trainname.subSequence(0, 1).equals("Z"))
-		{
-			holder.trainKind.setText("直达特快列车");
-		}
-		else if(trainname.subSequence(0, 1).equals("T"))
-		{
-			holder.trainKind.setText("特快列车");
-		}
-		else if(trainname.subSequence(0, 1).equals("K"))
-		{
-			holder.trainKind.setText("快速列车");
-		}
-		else if(trainname.subSequence(0, 1).equals("N"))
-		{
-			holder.trainKind.setText("快速列车");
-		}
-		else if(trainname.subSequence(0, 1).equals("A") || trainname.subSequence(0, 1).equals("L"))
-		{
-			holder.trainKind.setText("临时旅客列车");
-		}
-		else if(trainname.subSequence(0, 1).equals("Y"))
-		{
-			holder.trainKind.setText("旅游列车");
-		}
-		else
-		{
-			holder.trainKind.setText("普通列车");
-		}
+		holder.trainKind.setText(kindOf(list.get(position).getTrain()));
 		// Only grade1 and grade2 with no single price fills two class prices. Only a single price
 		// puts it in the middle field. Otherwise, if all three seat and sleeper prices exist, they
 		// fill all three fields; any other train shows no prices.
