@@ -433,7 +433,7 @@ public class SetActivity extends Activity {
                         && !openid.equals("") && !oauthType.equals("")) {
                     loginByOther(openid, oauthType);
                 } else {
-                    startDialog(usernameC, passwordC);
+                    login(usernameC, passwordC);
                 }
             }
         });
@@ -445,7 +445,7 @@ public class SetActivity extends Activity {
      * @param usernameC
      * @param passwordC
      */
-    public void startDialog(final String usernameC, final String passwordC) {
+    public void login(final String usernameC, final String passwordC) {
         HttpApi mApi = new HttpApi();
         mApi.login(usernameC, passwordC, new RequestListener() {
             @Override

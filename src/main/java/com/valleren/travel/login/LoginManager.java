@@ -58,12 +58,12 @@ public class LoginManager {
 			// 登录用户名密码为空,是第三方登录
 			loginByOther(openid, oauthType);
 		} else {
-			startDialog(usernameC, passwordC);
+			login(usernameC, passwordC);
 
 		}
 	}
 
-	public void startDialog(final String usernameC, final String passwordC) {
+	public void login(final String usernameC, final String passwordC) {
 		HttpApi api = new HttpApi();
 		api.login(usernameC, passwordC, new RequestListener() {
 
