@@ -141,8 +141,8 @@ public class SetActivity extends Activity {
         clearMemTextView = (TextView) clearMemLayout.findViewById(
                 R.id.aboutus_text);
         clearMemTextView.setText(resource.getString(R.string.qingchuhuancun));
-        ViewItem aboutUsViewItem = new ViewItem(clearMemLayout);
-        tableView.addViewItem(aboutUsViewItem);
+        ViewItem clearMemViewItem = new ViewItem(clearMemLayout);
+        tableView.addViewItem(clearMemViewItem);
 
         // offline Map
         tableView.addBasicItem(resource.getString(R.string.xiazailixianditu));
@@ -182,8 +182,8 @@ public class SetActivity extends Activity {
                 .findViewById(R.id.setting_left_text);
         messageTextView.setText(resource
                 .getString(R.string.xiaoxitongzhishezhi));
-        ViewItem aboutUsViewItem2 = new ViewItem(messageLayout);
-        tableView.addViewItem(aboutUsViewItem2);
+        ViewItem messageViewItem = new ViewItem(messageLayout);
+        tableView.addViewItem(messageViewItem);
         // feedback
         tableView2.addBasicItem(resource.getString(R.string.yijianfankui));
         tableView2.addBasicItem(resource.getString(R.string.gaosupengyou));
@@ -198,8 +198,8 @@ public class SetActivity extends Activity {
                 R.id.logout_text);
         clearMemTextView.setText(resource.getString(R.string.dangqianbanben)
                 + getVersionName());
-        ViewItem customViewItem2 = new ViewItem(versionLayout);
-        tableView2.addViewItem(customViewItem2);
+        ViewItem versionViewItem = new ViewItem(versionLayout);
+        tableView2.addViewItem(versionViewItem);
         tableView2.setClickListener(new ClickListener() {
             public void onClick(int index) {
                 Intent intent = new Intent();
@@ -235,8 +235,8 @@ public class SetActivity extends Activity {
         clearMemTextView = (TextView) logoutLayout.findViewById(
                 R.id.logout_text);
         clearMemTextView.setText(resource.getString(R.string.zhuxiaoyonghu));
-        ViewItem aboutUsViewItem3 = new ViewItem(logoutLayout);
-        tableView3.addViewItem(aboutUsViewItem3);
+        ViewItem logoutViewItem = new ViewItem(logoutLayout);
+        tableView3.addViewItem(logoutViewItem);
         tableView3.setClickListener(new ClickListener() {
 
             @Override
