@@ -566,8 +566,7 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 				if ("]".equals(tempStr)) {
 					int tempStart = body.lastIndexOf("[", selectionStart - 1);// 获取光标前最后一个"["的坐标
 					if (tempStart >= 0) {
-						int end = selectionStart;
-						editview.getText().delete(tempStart, end);// 删除
+						editview.getText().delete(tempStart, selectionStart);// 删除
 						return;
 					}
 				}

@@ -41,10 +41,8 @@ public class MyInfoActivity extends Activity {
 		
 		SharedPreferences sharedPreferences=getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 		
-		String accountId=sharedPreferences.getString("accountId", "-1");
 		String mtLogo=sharedPreferences.getString("mtLogo", "");
 		String mtName=sharedPreferences.getString("mtName", "");
-		String apiCode=sharedPreferences.getString("apiCode", "");
 		// The stored logo path is appended to a fixed image host prefix.
 		FileUtil.setImage(headImg, "http://images.example"+mtLogo, new AsyncImageLoader(), R.drawable.image_default);
 		nameText.setText(mtName);

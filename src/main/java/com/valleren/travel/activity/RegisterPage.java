@@ -168,8 +168,6 @@ public class RegisterPage extends Activity {
 				T.shortT(context, getResources().getString(R.string.wangluoguzhang));
 				break;
 			case 2://登录成功后跳转到主页面
-				UserInfo userInfo = new UserInfo();
-				userInfo = (UserInfo) msg.obj;
 				Intent intent = new Intent(RegisterPage.this,MyTabHost.class);
 				// Finishing removes this page from the back stack, so Back from the main page does
 				// not return here.

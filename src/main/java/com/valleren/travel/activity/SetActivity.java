@@ -100,7 +100,7 @@ public class SetActivity extends Activity {
         tableView = (UITableView) findViewById(R.id.tableView);
         tableView2 = (UITableView) findViewById(R.id.tableView2);
         tableView3 = (UITableView) findViewById(R.id.tableView3);
-        viewActivity = (View) findViewById(R.id.view_setactivity);
+        viewActivity = findViewById(R.id.view_setactivity);
         initTopBar();
         createList();
         tableView.commit();
@@ -190,8 +190,6 @@ public class SetActivity extends Activity {
         tableView2.addBasicItem(resource.getString(R.string.guanyuwomen));
         tableView2.addBasicItem(resource.getString(R.string.jianchagengxin));
 
-        LayoutInflater versionFlater = (LayoutInflater) this
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout versionLayout = (RelativeLayout) flater.inflate(
                 R.layout.tableview_versions_item, null);
         clearMemTextView = (TextView) versionLayout.findViewById(
@@ -228,8 +226,6 @@ public class SetActivity extends Activity {
         });
 
         // logout
-        LayoutInflater logoutFlater = (LayoutInflater) this
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout logoutLayout = (RelativeLayout) flater.inflate(
                 R.layout.tableview_logout_item, null);
         clearMemTextView = (TextView) logoutLayout.findViewById(
@@ -360,11 +356,6 @@ public class SetActivity extends Activity {
         bottomWindow.setFocusable(true);
         bottomWindow.setOutsideTouchable(true);
         bottomWindow.setBackgroundDrawable(new BitmapDrawable());
-        WindowManager wm1 = (WindowManager) getSystemService(WINDOW_SERVICE);
-        int xPos = wm1.getDefaultDisplay().getWidth() / 2
-                - bottomWindow.getWidth() / 2;
-        int xPos1 = wm1.getDefaultDisplay().getWidth() / 2
-                - bottomWindow.getWidth() / 2;
         bottomWindow.showAsDropDown(parent, 0, 0);
     }
 
