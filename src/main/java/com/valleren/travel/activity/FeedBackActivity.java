@@ -32,12 +32,11 @@ public class FeedBackActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Text of fewer than 10 characters is rejected, as the message says; 10 passes.
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				if (feedEdit.getText().length() < 10) {
-					Toast.makeText(FeedBackActivity.this, getResources().getString(R.string.zishubunengshaoyu10), 0)
+					Toast.makeText(FeedBackActivity.this, getResources().getString(R.string.zishubunengshaoyu10), Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					Toast.makeText(FeedBackActivity.this, getResources().getString(R.string.ganxienintigongdeyijian), 0)
+					Toast.makeText(FeedBackActivity.this, getResources().getString(R.string.ganxienintigongdeyijian), Toast.LENGTH_SHORT)
 							.show();
 					// The field is cleared only on success, so too-short text stays for the user
 					// to extend.

@@ -455,7 +455,7 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 			view.setHorizontalSpacing(0);
 			view.setVerticalSpacing(0);
 			view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			view.setCacheColorHint(0);
+			view.setCacheColorHint(Color.TRANSPARENT);
 			view.setPadding(0, 0, 0, 0);
 			view.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			view.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
