@@ -84,7 +84,7 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 	private CheckBox find_food_smile;
 	private TextView locationText;
 
-	private LinearLayout relativeLayout;
+	private LinearLayout contentLayout;
 
 	private List<List<FaceObject>> emojis;
 
@@ -267,7 +267,7 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 		radio_tour = (RadioButton) MyFindActivity.this.findViewById(R.id.find_radio_tour);
 		radio_tour.setOnCheckedChangeListener(this);
 
-		relativeLayout = (LinearLayout) MyFindActivity.this.findViewById(R.id.find_content_layout);
+		contentLayout = (LinearLayout) MyFindActivity.this.findViewById(R.id.find_content_layout);
 	}
 
 	private void initFoodButton() {
@@ -276,11 +276,11 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 		find_food_location.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 
 				// Unchecking clears the stored position to 0.0 and an empty address, and those
 				// values are what sendMessage sends.
-				if (!arg1) {
+				if (!isChecked) {
 					locationText.setVisibility(View.GONE);
 					latitude = 0.0;
 					longitude = 0.0;
@@ -303,9 +303,9 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 		find_food_smile.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 
-				if (!arg1) {
+				if (!isChecked) {
 					faceview.setVisibility(View.GONE);
 					// 通知标签页
 					tabHandler.sendEmptyMessage(3001);
@@ -390,7 +390,7 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 		});
 
 		editview.addTextChangedListener(new TextWatcher() {
-			private CharSequence temp;
+			private CharSequence textBefore;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -400,7 +400,7 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-				temp = s;
+				textBefore = s;
 				tempSelection = editview.getSelectionStart();
 
 			}
@@ -415,11 +415,11 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 				selectionStart = editview.getSelectionStart();
 				selectionEnd = editview.getSelectionEnd();
 
-				// The limit test uses temp, the text captured in beforeTextChanged. The counter
+				// The limit test uses textBefore, the text captured in beforeTextChanged. The counter
 				// shows textLimit minus the current length and can go negative, e.g. 150
 				// characters shows -10. While textOutofBoundsFlag is set, the send button refuses
 				// to send.
-				if (temp.toString().length() >= textLimit) {
+				if (textBefore.toString().length() >= textLimit) {
 					num.setVisibility(View.VISIBLE);
 					num.setTextColor(context.getResources().getColor(R.color.red));
 					num.setText(textLimit - editview.getText().toString().length() + "");
@@ -508,22 +508,21 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 
 		vp_face.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// current maps the pager index back to the emoji page, e.g. pager page 2 gives
 				// current 1, which onItemClick uses to pick the list.
-				current = arg0 - 1;
+				current = position - 1;
 
-				int index = arg0;
-				draw_Point(arg0);
+				draw_Point(position);
 				// Landing on a blank end page bounces back: page 0 goes to 1, and the last page (4
 				// of 5) goes to 3, so a grid is always shown.
-				if (arg0 == pointViews.size() - 1 || arg0 == 0) {
-					if (arg0 == 0) {
+				if (position == pointViews.size() - 1 || position == 0) {
+					if (position == 0) {
 						vp_face.setCurrentItem(1);
 						pointViews.get(1).setBackgroundResource(R.drawable.d2);
 					} else {
-						vp_face.setCurrentItem(index - 1);
-						pointViews.get(index - 1).setBackgroundResource(R.drawable.d2);
+						vp_face.setCurrentItem(position - 1);
+						pointViews.get(position - 1).setBackgroundResource(R.drawable.d2);
 					}
 				}
 			}
@@ -601,12 +600,12 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 
 		// Only the newly checked button acts, so one change runs a single branch. groupType is
 		// sent with the message, and its default 4001 matches the food button.
-		if (arg1) {
-			switch (arg0.getId()) {
+		if (isChecked) {
+			switch (button.getId()) {
 			case R.id.find_radio_food:
 
 				groupType = 4001;
@@ -615,7 +614,7 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 				radio_hotel.setBackgroundResource(R.drawable.hotel_1);
 				radio_tour.setBackgroundResource(R.drawable.tour_1);
 
-				relativeLayout.setBackgroundResource(R.drawable.blockbg);
+				contentLayout.setBackgroundResource(R.drawable.blockbg);
 				break;
 			case R.id.find_radio_hotel:
 
@@ -625,7 +624,7 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 				radio_hotel.setBackgroundResource(R.drawable.hotel_active);
 				radio_tour.setBackgroundResource(R.drawable.tour_1);
 
-				relativeLayout.setBackgroundResource(R.drawable.blockbg);
+				contentLayout.setBackgroundResource(R.drawable.blockbg);
 				break;
 			case R.id.find_radio_tour:
 
@@ -635,7 +634,7 @@ public class MyFindActivity extends Activity implements OnCheckedChangeListener,
 				radio_hotel.setBackgroundResource(R.drawable.hotel_1);
 				radio_tour.setBackgroundResource(R.drawable.tour_active);
 
-				relativeLayout.setBackgroundResource(R.drawable.blockbg);
+				contentLayout.setBackgroundResource(R.drawable.blockbg);
 				break;
 			}
 		}
