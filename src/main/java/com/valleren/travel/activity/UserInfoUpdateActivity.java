@@ -167,13 +167,13 @@ public class UserInfoUpdateActivity extends Activity {
 		// Every upload on one day therefore gets the same name, and month 1 day 11 gives the same
 		// digits as month 11 day 1.
 		Calendar calendar = Calendar.getInstance();
-		String temp = "";
-		temp += calendar.get(Calendar.YEAR);
-		temp += calendar.get(Calendar.MONTH);
-		temp += calendar.get(Calendar.DAY_OF_MONTH);
-		L.d(temp);
-		temp += ".jpg";
-		L.d(temp);
+		String fileName = "";
+		fileName += calendar.get(Calendar.YEAR);
+		fileName += calendar.get(Calendar.MONTH);
+		fileName += calendar.get(Calendar.DAY_OF_MONTH);
+		L.d(fileName);
+		fileName += ".jpg";
+		L.d(fileName);
 		// CAMERA reads the path from the row inserted before capture, and LOCAL from the Uri the
 		// picker returns. Any exception on the local branch is only printed, so no upload starts
 		// and no dialog appears.
@@ -186,13 +186,13 @@ public class UserInfoUpdateActivity extends Activity {
 				cursor.moveToFirst();
 				String path = cursor.getString(1);
 				cursor.close();
-				updatePortrait(temp, path);
+				updatePortrait(fileName, path);
 			}
 		} else if (requestCode == LOCAL) {
 			try {
 	            Uri uri = data.getData();
 	            String path = pathFromUri(uri);
-	            updatePortrait(temp, path);
+	            updatePortrait(fileName, path);
 	        } catch (Exception ex) {
 	            ex.printStackTrace();
 	        }
