@@ -19,27 +19,27 @@ public class CollectManager {
 		dao = new CollectService(context);
 	}
 
-	public void insert(RestaurantDetailIntro mtInfo, String openID, int mtId) {
-		dao.insert(mtInfo, openID, mtId);
+	public void insert(RestaurantDetailIntro detailIntro, String accountId, int groupType) {
+		dao.insert(detailIntro, accountId, groupType);
 	}
 
-	public void insert(VisitDetailInfo vdInfo, String openID, int mtId) {
-		dao.insert(vdInfo, openID, mtId);
+	public void insert(VisitDetailInfo visitDetailInfo, String accountId, int groupType) {
+		dao.insert(visitDetailInfo, accountId, groupType);
 	}
 
-	public ArrayList<RestaurantInfo> getCollect(String openID, int mtId) {
-		return dao.selectType(openID, mtId);
+	public ArrayList<RestaurantInfo> getCollect(String accountId, int groupType) {
+		return dao.selectType(accountId, groupType);
 	}
 
-	public boolean hasItem(String openID, int mtId) {
-		return dao.selectItem(openID, mtId);
+	public boolean hasItem(String accountId, int shopId) {
+		return dao.selectItem(accountId, shopId);
 	}
 
 	public void deleteAll() {
 		dao.deleteAll();
 	}
 
-	public void deleteItem(String openID, int mtId) {
-		dao.deleteItem(openID, mtId);
+	public void deleteItem(String accountId, int shopId) {
+		dao.deleteItem(accountId, shopId);
 	}
 }

@@ -17,12 +17,12 @@ public class CommentManager {
 		dao = new CommentService(context);
 	}
 
-	public void insert(String openID, int mtId, int score, String name,
-			String comment) {
-		dao.insert(openID, mtId, score, name, comment);
+	public void insert(String accountId, int shopId, int groupType, String shopName,
+			String content) {
+		dao.insert(accountId, shopId, groupType, shopName, content);
 	}
 
-	public ArrayList<CommentItem> getComment(String openID, int mtId) {
-		return dao.selectType(openID, mtId);
+	public ArrayList<CommentItem> getComment(String accountId, int groupType) {
+		return dao.selectType(accountId, groupType);
 	}
 }
