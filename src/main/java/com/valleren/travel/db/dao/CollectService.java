@@ -93,23 +93,23 @@ public class CollectService {
 	/**
 	 * 查询单条数据
 	 * @param accountId
-	 * @param showId
+	 * @param shopId
 	 * @return
 	 */
-	public boolean selectItem(String accountId, int showId) {
+	public boolean selectItem(String accountId, int shopId) {
 		// True when at least one row exists for this account and shop. The schema does not prevent
 		// duplicates.
-		String sql = COLLECT.SQL.SELECT + "?" + " AND shopId = " + showId;
+		String sql = COLLECT.SQL.SELECT + "?" + " AND shopId = " + shopId;
 		Log.d("sql", sql);
 		Cursor cursor = dbHelper.rawQuery(sql,
 				new String[] { String.valueOf(accountId) });
-		boolean item = false;
+		boolean found = false;
 		if(cursor.moveToNext()) {
-			item = true;
+			found = true;
 		} 
 		cursor.close();
 		dbHelper.close();
-		return item;
+		return found;
 	}
 
 	/**

@@ -54,16 +54,16 @@ public class CommentService {
 			Cursor cursor = dbHelper.rawQuery(sql,
 					new String[] { String.valueOf(accountId) });
 			while (cursor.moveToNext()) {
-				CommentItem resInfo = new CommentItem();
-				resInfo.setSqlId(cursor.getInt(cursor.getColumnIndex("id")));
-				resInfo.setShopId(cursor.getInt(cursor
+				CommentItem item = new CommentItem();
+				item.setSqlId(cursor.getInt(cursor.getColumnIndex("id")));
+				item.setShopId(cursor.getInt(cursor
 						.getColumnIndex("shopId")));
-				resInfo.setShopName(cursor.getString(cursor
+				item.setShopName(cursor.getString(cursor
 						.getColumnIndex("shopName")));
-				resInfo.setContent(cursor.getString(cursor
+				item.setContent(cursor.getString(cursor
 						.getColumnIndex("content")));
-				L.d("sql", "select resInfo: " + resInfo.toString());
-				resultList.add(resInfo);
+				L.d("sql", "select resInfo: " + item.toString());
+				resultList.add(item);
 			}
 			cursor.close();
 		} catch (SQLException e) {
