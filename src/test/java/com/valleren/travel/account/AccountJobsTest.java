@@ -72,7 +72,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 24 to 29: login, registration, profile, settings, about and feedback, a discovery post. */
+/** Login, registration, profile, settings, about and feedback, a discovery post. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
