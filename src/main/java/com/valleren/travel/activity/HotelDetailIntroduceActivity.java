@@ -116,7 +116,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
     private TextView introText;//简介
     private TextView lastText;//最后一条评论
     private RatingBar ratingBar;//评分
-    private RatingBar pingFenText;
+    private RatingBar pingFenRatingBar;
     private ListView listView;
     private Button cancelBtn;
     private static int clickHotelRadio;//到这里去
@@ -339,7 +339,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                     } else {
                         telText.setText(rdi.getTel());//电话
                     }
-                    pingFenText.setRating(Float.parseFloat(rdi.getIwom() + ""));
+                    pingFenRatingBar.setRating(Float.parseFloat(rdi.getIwom() + ""));
                     if (rdi.getCommentList().size() > 0) {
                         CommentAdapter commentAdapter = new CommentAdapter(
                                 rdi.getCommentList(),
@@ -438,7 +438,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
 
         shopName = (TextView) findViewById(R.id.hotel_detail_introduce_shopname_text);//商店名称
         shopPosition = (TextView) findViewById(R.id.hotel_detail_introduce_position_text);//商店地址
-        pingFenText = (RatingBar) findViewById(R.id.hotel_detail_pingfen_ratingbar);
+        pingFenRatingBar = (RatingBar) findViewById(R.id.hotel_detail_pingfen_ratingbar);
         costText = (TextView) findViewById(R.id.hotel_detail_introduce_cost_text);//均价
         telText = (TextView) findViewById(R.id.hotel_detail_introduce_tel_text);//电话
         introText = (TextView) findViewById(R.id.hotel_detail_introduce_intro_text);//简介
@@ -665,10 +665,10 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
         String tLat=sp.getString("to_latitude", "");
         String tLng=sp.getString("to_longitude", "");
         String flag="2";
-        String haha = "androidamap://navi?sourceApplication=travel&lat=" + tLat
+        String naviUri = "androidamap://navi?sourceApplication=travel&lat=" + tLat
                 + "&lon=" + tLng + "&dev=" + "1" +
                 "&style="+flag;
-        Intent intent = new Intent("android.intent.action.VIEW",android.net.Uri.parse(haha));
+        Intent intent = new Intent("android.intent.action.VIEW",android.net.Uri.parse(naviUri));
         intent.setPackage("com.autonavi.minimap");
         startActivity(intent);
     }
@@ -791,7 +791,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
         return (false);
     }
 
-    private void share(String type,String stringExtra, Uri uri) {
+    private void share(String packageName,String stringExtra, Uri uri) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         if (uri != null) {
@@ -804,16 +804,16 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
             L.d("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
         }
         intent.putExtra(Intent.EXTRA_TEXT, stringExtra);
-        intent.setPackage(type);
+        intent.setPackage(packageName);
         startActivity(intent);
 
     }
 
-    private void shareContent(String type,String extra) {
+    private void shareContent(String packageName,String extra) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, extra);
-        intent.setPackage(type);
+        intent.setPackage(packageName);
         startActivity(intent);
     }
 
@@ -838,33 +838,33 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
         api.registerApp(APP_ID);
         api.sendReq(req);
     }
-    private static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean) {
-        Bitmap localBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas(localBitmap);
-        int i;
-        int j;
+    private static byte[] getBitmapBytes(Bitmap bitmap, boolean recycleSource) {
+        Bitmap thumb = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(thumb);
+        int srcWidth;
+        int srcHeight;
         if (bitmap.getHeight() > bitmap.getWidth()) {
-            i = bitmap.getWidth();
-            j = bitmap.getWidth();
+            srcWidth = bitmap.getWidth();
+            srcHeight = bitmap.getWidth();
         } else {
-            i = bitmap.getHeight();
-            j = bitmap.getHeight();
+            srcWidth = bitmap.getHeight();
+            srcHeight = bitmap.getHeight();
         }
         while (true) {
-            localCanvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0, 0, 80, 80), null);
-            if (paramBoolean)
+            canvas.drawBitmap(bitmap, new Rect(0, 0, srcWidth, srcHeight), new Rect(0, 0, 80, 80), null);
+            if (recycleSource)
                 bitmap.recycle();
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-            localBitmap.recycle();
-            byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            thumb.compress(Bitmap.CompressFormat.JPEG, 100, output);
+            thumb.recycle();
+            byte[] bytes = output.toByteArray();
             try {
-                localByteArrayOutputStream.close();
-                return arrayOfByte;
+                output.close();
+                return bytes;
             } catch (Exception e) {
                 L.d("" + e);
-                i = bitmap.getHeight();
-                j = bitmap.getHeight();
+                srcWidth = bitmap.getHeight();
+                srcHeight = bitmap.getHeight();
             }
         }
     }
@@ -883,10 +883,10 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
             }
 
             @Override
-            public void onComplete(String arg0) {
+            public void onComplete(String response) {
                 try {
                     UserInfo ui = new UserInfo();
-                    JSONObject tempJson = new JSONObject(arg0);
+                    JSONObject tempJson = new JSONObject(response);
                     if (!tempJson.optString("s").equals("0")) {
                         L.d("test", "tempJson.toString()=" + tempJson.toString());
                         ui = new UserInfo(tempJson);
@@ -903,7 +903,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                             Message msg = new Message();
                             msg.obj = ui;
                             msg.what = 1;
-                            writeToPre("userMessage", arg0);
+                            writeToPre("userMessage", response);
                             loginHandler.sendMessage(msg);
                         }
                     } else {
@@ -932,10 +932,10 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
             }
 
             @Override
-            public void onComplete(String arg0) {
+            public void onComplete(String response) {
                 try {
                     UserInfo ui = new UserInfo();
-                    JSONObject tempJson = new JSONObject(arg0);
+                    JSONObject tempJson = new JSONObject(response);
                     if (!tempJson.optString("s").equals("0")) {
                         L.d("test", "tempJson.toString()=" + tempJson.toString());
                         ui = new UserInfo(tempJson);
@@ -952,7 +952,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                             Message msg = new Message();
                             msg.obj = ui;
                             msg.what = 2;
-                            writeToPre("userMessage", arg0);
+                            writeToPre("userMessage", response);
                             loginHandler.sendMessage(msg);
                         }
                     } else {
@@ -981,12 +981,12 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
             }
 
             @Override
-            public void onComplete(String arg0) {
+            public void onComplete(String response) {
 
-                if (!StrUtil.isEmpty(arg0) && !arg0.equals("error")) {
+                if (!StrUtil.isEmpty(response) && !response.equals("error")) {
                     try {
                         UserInfo ui = new UserInfo();
-                        JSONObject tempJson = new JSONObject(arg0);
+                        JSONObject tempJson = new JSONObject(response);
                         if (tempJson.optString("s").equals("-1")) {
                             Toast.makeText(HotelDetailIntroduceActivity.this, getResources().getString(R.string.zhanghaomimacuowu), 0).show();
                             Message msg = new Message();
@@ -1040,12 +1040,12 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
             }
 
             @Override
-            public void onComplete(String arg0) {
+            public void onComplete(String response) {
 
-                if (!StrUtil.isEmpty(arg0) && !arg0.equals("error")) {
+                if (!StrUtil.isEmpty(response) && !response.equals("error")) {
                     try {
                         UserInfo ui = new UserInfo();
-                        JSONObject tempJson = new JSONObject(arg0);
+                        JSONObject tempJson = new JSONObject(response);
                         if (tempJson.optString("s").equals("-1")) {
                             Toast.makeText(HotelDetailIntroduceActivity.this, getResources().getString(R.string.zhanghaomimacuowu), 0).show();
                             Message msg = new Message();
@@ -1294,10 +1294,10 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
             }
 
             @Override
-            public void onComplete(String arg0) {
+            public void onComplete(String response) {
                 try {
                     detailIntro = new RestaurantDetailIntro();
-                    JSONObject jo = new JSONObject(arg0)
+                    JSONObject jo = new JSONObject(response)
                             .getJSONObject("data");
                     detailIntro = new RestaurantDetailIntro(jo);
                     history(detailIntro);
@@ -1392,8 +1392,8 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
         LXAnaServer.onResume(context);
         Locale myLocale;
         SharedPreferences shar=context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        String string=shar.getString("userLanguage", "zh").subSequence(0, 2).toString();
-        if(string.equals("zh")){
+        String userLanguage=shar.getString("userLanguage", "zh").subSequence(0, 2).toString();
+        if(userLanguage.equals("zh")){
         	myLocale=Locale.SIMPLIFIED_CHINESE;
         }else{
         	myLocale=Locale.US;
