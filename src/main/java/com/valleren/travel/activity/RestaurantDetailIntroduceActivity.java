@@ -426,9 +426,9 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 	}
 
 	private void getGoogleMaps() {
-		Intent uriurl = new Intent("android.intent.action.VIEW",
+		Intent marketIntent = new Intent("android.intent.action.VIEW",
 				Uri.parse("market://details?id=com.google.android.apps.maps"));
-		startActivity(uriurl);
+		startActivity(marketIntent);
 		finish();
 
 		return;
@@ -487,13 +487,13 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 			img1.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String filename = getResources().getString(R.string.wozhengzaishiyongzhonghualvyou)
+					String shareText = getResources().getString(R.string.wozhengzaishiyongzhonghualvyou)
 							 + shopName.getText() + getResources().getString(R.string.ganjuebucuo);
 					if(hasPackage("com.tencent.mm")){
 						if (coverImgPath == null) {
-							shareContent("com.tencent.mm", filename+ "http://www.travelguide.example/app.htm");
+							shareContent("com.tencent.mm", shareText+ "http://www.travelguide.example/app.htm");
 						} else {
-							shareWeiXin(filename, mImageLoader.getBitmap(coverImgPath));
+							shareWeiXin(shareText, mImageLoader.getBitmap(coverImgPath));
 						}
 					}else {
 						T.shortT(RestaurantDetailIntroduceActivity.this, getResources().getString(R.string.meiyouanzhuangweixin));
@@ -505,10 +505,10 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 
 				@Override
 				public void onClick(View v) {
-					String name = getResources().getString(R.string.wozhengzaishiyongzhonghualvyou) + shopName.getText()
+					String shareText = getResources().getString(R.string.wozhengzaishiyongzhonghualvyou) + shopName.getText()
 							+ getResources().getString(R.string.ganjuebucuo);
 					if(hasPackage("com.android.mms")){
-						shareContent("com.android.mms", name + "http://www.travelguide.example/app.htm");
+						shareContent("com.android.mms", shareText + "http://www.travelguide.example/app.htm");
 					}else {
 						T.shortT(RestaurantDetailIntroduceActivity.this, getResources().getString(R.string.meiyouanzhuangduanxin));
 					}
@@ -572,10 +572,10 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 		}
 		return false;
 	}
-	private void share(String nameStr, String text, Uri bitmap) {
+	private void share(String nameStr, String text, Uri imageUri) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		if (bitmap != null) {
-			intent.putExtra(Intent.EXTRA_STREAM, bitmap);
+		if (imageUri != null) {
+			intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 			intent.setType("image/*");
 			intent.putExtra("sms_body", text);
 			L.d("ccccccccccccccccccccccccccccccccccccccccccccc");
@@ -594,9 +594,9 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 		intent.setPackage(nameStr);
 		startActivity(intent);
 	}
-	private void shareWeiXin(String filename, Bitmap bmp) {
+	private void shareWeiXin(String shareText, Bitmap bmp) {
 		sendReq(context, "http://www.travelguide.example/app.htm", getResources().getString(R.string.app_name),
-				filename, bmp);
+				shareText, bmp);
 	}
 	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
 
@@ -713,8 +713,8 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 				try {
 					UserInfo userInfo = new UserInfo();
 					JSONObject jsonObject = new JSONObject(response);
-					String suffix = jsonObject.optString("s", "");
-					if (!suffix.equals("0")) {
+					String status = jsonObject.optString("s", "");
+					if (!status.equals("0")) {
 						L.d("test", "login response received");
 						UserInfo info = new UserInfo(jsonObject);
 						if (info == null) {
@@ -762,8 +762,8 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 				try {
 					UserInfo userInfo = new UserInfo();
 					JSONObject jsonObject = new JSONObject(response);
-					String suffix = jsonObject.optString("s", "");
-					if (!suffix.equals("0")) {
+					String status = jsonObject.optString("s", "");
+					if (!status.equals("0")) {
 						L.d("test", "login response received");
 						UserInfo info = new UserInfo(jsonObject);
 						if (info == null) {
@@ -892,9 +892,9 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 						UserInfo userInfo = new UserInfo();
 						JSONObject jsonObject = new JSONObject(response);
 
-						String suffix = jsonObject.optString("s", "");
+						String status = jsonObject.optString("s", "");
 
-						if (suffix.equals("-1")) {
+						if (status.equals("-1")) {
 							Toast.makeText(
 									RestaurantDetailIntroduceActivity.this,
 									getResources().getString(R.string.zhanghaomimacuowu),
@@ -954,8 +954,8 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 						UserInfo userInfo = new UserInfo();
 						JSONObject jsonObject = new JSONObject(response);
 
-						String suffix = jsonObject.optString("s", "");
-						if (suffix.equals("-1")) {
+						String status = jsonObject.optString("s", "");
+						if (status.equals("-1")) {
 							Toast.makeText(
 									RestaurantDetailIntroduceActivity.this,
 									getResources().getString(R.string.zhanghaomimacuowu),
@@ -1071,12 +1071,12 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 						for (int i = 0; i < info.getPhotosList().size(); i++) {
 							// Entry is "name:&:path" or "name:&:path:&:englishName"
 							String features = info.getPhotosList().get(i);
-							String some;
+							String photoPath;
 							String featureName;
 							Log.d("language ", language + "sssssssssssssssssss");
 							if (features.indexOf(":&:") == features
 									.lastIndexOf(":&:")) {
-								some = features.substring(features
+								photoPath = features.substring(features
 										.lastIndexOf(":&:") + 3,
 										features.length());
 								featureName = features
@@ -1085,7 +1085,7 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 										.toString();
 								Log.d("featureNamefeatureNamefeatureName ", featureName + "sssssssssssssssssss");
 							} else {
-								some = features.substring(
+								photoPath = features.substring(
 										features.indexOf(":&:") + 3,
 										features.lastIndexOf(":&:"));
 								if(language.equals("zh")){
@@ -1103,14 +1103,14 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 								}
 								Log.d("featureNamefeatureNamefeatureName ", featureName + "sssssssssssssssssss");
 							}
-							Log.d("ssssssssssssssssssssss", some);
+							Log.d("ssssssssssssssssssssss", photoPath);
 							switch (i) {
 							case 0:
 								textLeft.setText(featureName);
 								imgLeft.setImageResource(R.drawable.image_default);
 								mImageLoader.DisplayImage("http://www.travelguide.example/"
-										+ some, imgLeft, false);
-								photoList.add("http://www.travelguide.example/" + some);
+										+ photoPath, imgLeft, false);
+								photoList.add("http://www.travelguide.example/" + photoPath);
 
 								break;
 							case 1:
@@ -1118,15 +1118,15 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 								imgMiddle
 										.setImageResource(R.drawable.image_default);
 								mImageLoader.DisplayImage("http://www.travelguide.example/"
-										+ some, imgMiddle, false);
-								photoList.add("http://www.travelguide.example/" + some);
+										+ photoPath, imgMiddle, false);
+								photoList.add("http://www.travelguide.example/" + photoPath);
 								break;
 							case 2:
 								textRight.setText(featureName);
 								imgRight.setImageResource(R.drawable.image_default);
 								mImageLoader.DisplayImage("http://www.travelguide.example/"
-										+ some, imgRight, false);
-								photoList.add("http://www.travelguide.example/" + some);
+										+ photoPath, imgRight, false);
+								photoList.add("http://www.travelguide.example/" + photoPath);
 							}
 						}
 					}
@@ -1308,15 +1308,15 @@ private static int clickRadio;
 		});
 	}
 
-	private void history(RestaurantDetailIntro view) {
+	private void history(RestaurantDetailIntro detailIntro) {
 		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String accountId = sp.getString("accountId", "");
 		String id = getIntent().getExtras().getString("id");
-		String title = view.getShopName();
+		String title = detailIntro.getShopName();
 		if (!accountId.equals("") && (title != null && title.trim().length() != 0)) {
 			HistoryManager historyManager = new HistoryManager(context);
 			if (!historyManager.hasItem(accountId, Integer.parseInt(id))) {
-				historyManager.insert(view, accountId,
+				historyManager.insert(detailIntro, accountId,
 						4001);
 			}
 		}
