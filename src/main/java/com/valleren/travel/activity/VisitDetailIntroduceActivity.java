@@ -465,16 +465,16 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	 * 开启google地图导航
 	 */
 	public void startGoogleNavi() {
-		SharedPreferences shopNameSharedPreferences = getSharedPreferences(
+		SharedPreferences travelStartSharedPreferences = getSharedPreferences(
 				"TravelStart", 0);
-		float my_Latitude = Float.parseFloat(shopNameSharedPreferences
+		float my_Latitude = Float.parseFloat(travelStartSharedPreferences
 				.getString("my_latitude", ""));
-		float my_Longitude = Float.parseFloat(shopNameSharedPreferences
+		float my_Longitude = Float.parseFloat(travelStartSharedPreferences
 				.getString("my_longitude", ""));
 
-		float to_latitude = Float.parseFloat(shopNameSharedPreferences
+		float to_latitude = Float.parseFloat(travelStartSharedPreferences
 				.getString("to_latitude", ""));
-		float to_longitude = Float.parseFloat(shopNameSharedPreferences
+		float to_longitude = Float.parseFloat(travelStartSharedPreferences
 				.getString("to_longitude", ""));
 		Uri uri = Uri.parse("http://ditu.google.cn/maps?f=d&source=s_d&saddr="
 				+ my_Latitude + "," + my_Longitude + "&daddr=" + to_latitude
@@ -491,12 +491,12 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	 * 开启高德地图导航
 	 */
 	public void startGaodeNavi() {
-		SharedPreferences shopNameSharedPreferences = getSharedPreferences(
+		SharedPreferences travelStartSharedPreferences = getSharedPreferences(
 				"TravelStart", 0);
 		String uri ="androidamap://navi?sourceApplication=travel&" +
-				"lat=" +shopNameSharedPreferences
+				"lat=" +travelStartSharedPreferences
 						.getString("to_latitude", "") +
-				"&lon=" +shopNameSharedPreferences
+				"&lon=" +travelStartSharedPreferences
 				.getString("to_longitude", "")+
 				"&dev=1&style=2";  
 		Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(uri)); 
@@ -633,7 +633,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	}
 
 	/* 分享到微博，有图 */
-	private void share(String type, String txt, Uri uri) {
+	private void share(String packageName, String txt, Uri uri) {
         Intent share = new Intent(Intent.ACTION_SEND);
         if (uri != null) {
         	share.putExtra("android.intent.extra.STREAM", uri);// 传输图片
@@ -645,16 +645,16 @@ public class VisitDetailIntroduceActivity extends Activity implements
             L.d("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
         }
         share.putExtra(Intent.EXTRA_TEXT, txt);
-        share.setPackage(type);
+        share.setPackage(packageName);
         startActivity(share);
     }
 	
 	/* 分享无图 */
-	private void shareContent(String type, String txt) {
+	private void shareContent(String packageName, String txt) {
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
 		share.putExtra(Intent.EXTRA_TEXT, txt);
-		share.setPackage(type);
+		share.setPackage(packageName);
 		startActivity(share);
 	}
 	
@@ -996,11 +996,11 @@ public class VisitDetailIntroduceActivity extends Activity implements
 				coverImg.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Drawable drawable = coverImg.getDrawable();
-						Drawable drawable2 = getResources().getDrawable(
+						Drawable coverDrawable = coverImg.getDrawable();
+						Drawable defaultDrawable = getResources().getDrawable(
 								R.drawable.image_default);
-						if (!drawable.getConstantState().equals(
-								drawable2.getConstantState())) {
+						if (!coverDrawable.getConstantState().equals(
+								defaultDrawable.getConstantState())) {
 							Intent intent = new Intent();
 							intent.setClass(
 									VisitDetailIntroduceActivity.this,
@@ -1057,13 +1057,13 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		}
 	};
 
-	public String getStrTime(String string, String string2) {
+	public String getStrTime(String startTime, String endTime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		long lcc_time = Long.valueOf(string);
-		long lcc_time2 = Long.valueOf(string2);
-		String re_StrTime = formatter.format(new Date(lcc_time)) + "-"
-				+ formatter.format(new Date(lcc_time2));
+		long startMillis = Long.valueOf(startTime);
+		long endMillis = Long.valueOf(endTime);
+		String re_StrTime = formatter.format(new Date(startMillis)) + "-"
+				+ formatter.format(new Date(endMillis));
 		return re_StrTime;
 	}
 
@@ -1085,9 +1085,9 @@ public class VisitDetailIntroduceActivity extends Activity implements
 					public void onComplete(String json) {
 						try {
 							detailIntro = new VisitDetailInfo();
-							JSONObject ob = new JSONObject(json);
-							JSONObject threeob = ob.getJSONObject("data");
-							detailIntro = new VisitDetailInfo(threeob);
+							JSONObject jsonObject = new JSONObject(json);
+							JSONObject data = jsonObject.getJSONObject("data");
+							detailIntro = new VisitDetailInfo(data);
 							if (detailIntro == null) {
 								Message msg = new Message();
 								msg.what = 2;
@@ -1220,7 +1220,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 
 		int latitude_int = (int) (my_latitude * 1e6);
 		int longtitude_int = (int) (my_longitude * 1e6);
-		GeoPoint p1 = new GeoPoint(latitude_int, longtitude_int);
+		GeoPoint startPoint = new GeoPoint(latitude_int, longtitude_int);
 
 		float to_latitude = Float.parseFloat(shopSharedPreferences.getString(
 				"to_latitude", ""));
@@ -1228,12 +1228,12 @@ public class VisitDetailIntroduceActivity extends Activity implements
 				"to_longitude", ""));
 		int to_latitude_int = (int) (to_latitude * 1e6);
 		int to_longtitude_int = (int) (to_longitude * 1e6);
-		GeoPoint p2 = new GeoPoint(to_latitude_int, to_longtitude_int);
+		GeoPoint endPoint = new GeoPoint(to_latitude_int, to_longtitude_int);
 
 		NaviPara para = new NaviPara();
-		para.startPoint = p1;
+		para.startPoint = startPoint;
 		para.startName = "从这里开始";
-		para.endPoint = p2;
+		para.endPoint = endPoint;
 		para.endName = "到这里结束";
 		try {
 			BaiduMapNavigation.openBaiduMapNavi(para,
@@ -1280,8 +1280,8 @@ public class VisitDetailIntroduceActivity extends Activity implements
 					try {
 						UserInfo userInfo = new UserInfo();
 						JSONObject jsonObject = new JSONObject(json);
-						String s = jsonObject.optString("s");
-						if (s.equals("-1")) {
+						String status = jsonObject.optString("s");
+						if (status.equals("-1")) {
 							Toast.makeText(
 									VisitDetailIntroduceActivity.this,
 									getResources().getString(
@@ -1345,8 +1345,8 @@ public class VisitDetailIntroduceActivity extends Activity implements
 					try {
 						UserInfo userInfo = new UserInfo();
 						JSONObject jsonObject = new JSONObject(json);
-						String s = jsonObject.optString("s");
-						if (s.equals("-1")) {
+						String status = jsonObject.optString("s");
+						if (status.equals("-1")) {
 							Toast.makeText(
 									VisitDetailIntroduceActivity.this,
 									getResources().getString(
@@ -1401,11 +1401,11 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	}
 
 	// 对sharedPreferences进行封装
-	private void writeToPre(String tag, String valueTag) {
+	private void writeToPre(String key, String value) {
 		SharedPreferences userInfoSharedPreferences = getSharedPreferences(
 				"userInfo", 0);
 		Editor nameEditor = userInfoSharedPreferences.edit();
-		nameEditor.putString(tag, valueTag);
+		nameEditor.putString(key, value);
 		nameEditor.commit();
 	}
 
@@ -1418,8 +1418,8 @@ public class VisitDetailIntroduceActivity extends Activity implements
 				try {
 					UserInfo userInfo = new UserInfo();
 					JSONObject jsonObject = new JSONObject(json);
-					String s = jsonObject.optString("s");
-					if (s.equals("0")) {
+					String status = jsonObject.optString("s");
+					if (status.equals("0")) {
 						loginHandler.sendEmptyMessage(-1);
 						return;
 					}
@@ -1467,8 +1467,8 @@ public class VisitDetailIntroduceActivity extends Activity implements
 				try {
 					UserInfo userInfo = new UserInfo();
 					JSONObject jsonObject = new JSONObject(json);
-					String s = jsonObject.optString("s");
-					if (s.equals("0")) {
+					String status = jsonObject.optString("s");
+					if (status.equals("0")) {
 						loginHandler.sendEmptyMessage(-1);
 						return;
 					}
@@ -1510,18 +1510,18 @@ public class VisitDetailIntroduceActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		Drawable drawable = imgLeftVisit.getDrawable();
-		Drawable drawable2 = imgMiddleVisit.getDrawable();
-		Drawable drawable3 = imgRightVisit.getDrawable();
-		Drawable drawable4 = getResources().getDrawable(
+		Drawable leftDrawable = imgLeftVisit.getDrawable();
+		Drawable middleDrawable = imgMiddleVisit.getDrawable();
+		Drawable rightDrawable = imgRightVisit.getDrawable();
+		Drawable defaultDrawable = getResources().getDrawable(
 				R.drawable.image_default);
 		// 任一图片未显示则不能跳转
-		if (drawable.getConstantState().equals(
-				drawable4.getConstantState())
-				|| drawable2.getConstantState().equals(
-						drawable4.getConstantState())
-				|| drawable3.getConstantState().equals(
-						drawable4.getConstantState())) {
+		if (leftDrawable.getConstantState().equals(
+				defaultDrawable.getConstantState())
+				|| middleDrawable.getConstantState().equals(
+						defaultDrawable.getConstantState())
+				|| rightDrawable.getConstantState().equals(
+						defaultDrawable.getConstantState())) {
 			T.shortT(this, getResources().getString(
 					R.string.tupianjiazaizhong));
 		} else {
