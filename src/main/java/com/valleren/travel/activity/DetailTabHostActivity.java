@@ -207,11 +207,11 @@ public class DetailTabHostActivity extends TabActivity implements CompoundButton
 	}
 
 	/**
-	 * Builds a tab with tag str, a label and icon read from resources at build time, and the given
+	 * Builds a tab with the given tag, a label and icon read from resources at build time, and the given
 	 * intent as the tab's content activity.
 	 */
-	private TabHost.TabSpec buildTabSpec(String str, int resLabel, int resIcon, final Intent content) {
-		return this.mTabHost.newTabSpec(str).setIndicator(getString(resLabel), getResources().getDrawable(resIcon))
+	private TabHost.TabSpec buildTabSpec(String tag, int resLabel, int resIcon, final Intent content) {
+		return this.mTabHost.newTabSpec(tag).setIndicator(getString(resLabel), getResources().getDrawable(resIcon))
 				.setContent(content);
 	}
 

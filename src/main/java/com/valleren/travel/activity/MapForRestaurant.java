@@ -61,31 +61,31 @@ public class MapForRestaurant extends Activity {
 		// 初始化搜索模块，注册事件监听
 		this.initSearch();
 		
-		String startx;
-		String starty;
+		String toLatitude;
+		String toLongitude;
 		
 		SharedPreferences sp = getSharedPreferences("TravelStart",
 				android.content.Context.MODE_PRIVATE);
 
 		// Both values are read as strings with an empty default. If either key is missing, no
 		// destination is known and the map shows without a pin.
-		startx = sp.getString("to_latitude", "");
-		starty = sp.getString("to_longitude", "");
-		if (startx.equals("") || starty.equals("")) {
+		toLatitude = sp.getString("to_latitude", "");
+		toLongitude = sp.getString("to_longitude", "");
+		if (toLatitude.equals("") || toLongitude.equals("")) {
 			return;
 		}
 		
-		Float xx = Float.valueOf(startx.toString());
-		Float yy = Float.valueOf(starty.toString());
+		Float latitude = Float.valueOf(toLatitude.toString());
+		Float longitude = Float.valueOf(toLongitude.toString());
 		// GeoPoint takes microdegrees, so 39.915 becomes about 39915000. Float keeps only about
 		// seven significant digits, so the last units may drift.
-		int ii =(int) (xx*1E06);
-		int jj = (int) (yy*1E06);
+		int latitudeE6 =(int) (latitude*1E06);
+		int longitudeE6 = (int) (longitude*1E06);
 		
-		GeoPoint startPoint = new GeoPoint(ii,jj);
+		GeoPoint destination = new GeoPoint(latitudeE6,longitudeE6);
 		// The result arrives later in onGetAddrResult. mSearch is usable here only because
 		// initSearch ran above.
-		mSearch.reverseGeocode(startPoint);		
+		mSearch.reverseGeocode(destination);		
 	}
 
 	public void initSearch() {
