@@ -640,7 +640,6 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
         bottomWindowComeHere.setAnimationStyle(R.style.anim_menu_bottombar);
         bottomWindowComeHere.setOutsideTouchable(true);
         bottomWindowComeHere.setBackgroundDrawable(new BitmapDrawable());
-        WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         bottomWindowComeHere.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//底部
 
     }
@@ -766,9 +765,6 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
         // 自定义view添加触摸事件
         bottomWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        int width = manager.getDefaultDisplay().getWidth() / 2;
-        int widthPop = bottomWindow.getWidth() / 2;
         bottomWindow.showAsDropDown(v, 0, 0);
 
     }
@@ -828,8 +824,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = titleStr;
         msg.description = desc;
-        byte[] b = getBitmapBytes(bmp, false);
-        msg.thumbData = b;
+        msg.thumbData = getBitmapBytes(bmp, false);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "" + System.currentTimeMillis();

@@ -100,7 +100,6 @@ public class MapForRestaurant extends Activity {
 			// shows exactly one pin.
 			public void onGetAddrResult(MKAddrInfo res, int error) {
 				if (error != 0) {
-					String str = String.format("错误号：%d", error);
 					return;
 				}
 

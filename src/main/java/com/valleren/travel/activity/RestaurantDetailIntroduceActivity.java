@@ -391,8 +391,6 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 		bottomWindowComeHere.setOutsideTouchable(true);
 		bottomWindowComeHere.setAnimationStyle(R.style.anim_menu_bottombar);
 		bottomWindowComeHere.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager am = (WindowManager) context
-				.getSystemService(Context.WINDOW_SERVICE);
 		bottomWindowComeHere.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -555,8 +553,6 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 		bottomWindow.setAnimationStyle(R.style.anim_menu_bottombar);
 		bottomWindow.setOutsideTouchable(true);
 		bottomWindow.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager am = (WindowManager) context
-				.getSystemService(Context.WINDOW_SERVICE);
 		bottomWindow.showAsDropDown(parent, 0, 0);
 	}
 	private boolean hasPackage(String name){
@@ -711,7 +707,6 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 			@Override
 			public void onComplete(String response) {
 				try {
-					UserInfo userInfo = new UserInfo();
 					JSONObject jsonObject = new JSONObject(response);
 					String status = jsonObject.optString("s", "");
 					if (!status.equals("0")) {
@@ -760,7 +755,6 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 			@Override
 			public void onComplete(String response) {
 				try {
-					UserInfo userInfo = new UserInfo();
 					JSONObject jsonObject = new JSONObject(response);
 					String status = jsonObject.optString("s", "");
 					if (!status.equals("0")) {
@@ -889,7 +883,6 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 					loginHandler.sendEmptyMessage(-1);
 				} else {
 					try {
-						UserInfo userInfo = new UserInfo();
 						JSONObject jsonObject = new JSONObject(response);
 
 						String status = jsonObject.optString("s", "");
@@ -951,7 +944,6 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 
 				} else {
 					try {
-						UserInfo userInfo = new UserInfo();
 						JSONObject jsonObject = new JSONObject(response);
 
 						String status = jsonObject.optString("s", "");

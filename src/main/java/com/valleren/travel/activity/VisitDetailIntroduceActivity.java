@@ -457,7 +457,6 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		bottomWindowComeHere.setAnimationStyle(R.style.anim_menu_bottombar);
 		bottomWindowComeHere.setOutsideTouchable(true);
 		bottomWindowComeHere.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager wManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		bottomWindowComeHere.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -530,9 +529,8 @@ public class VisitDetailIntroduceActivity extends Activity implements
 							shareContent("com.tencent.mm", content
 									+ "http://www.sightseeing.example/app.htm");
 						} else {
-							Bitmap bitmap = mImageLoader
-									.getBitmap(coverImgPath);
-							shareWeiXin(content, bitmap);
+							shareWeiXin(content, mImageLoader
+									.getBitmap(coverImgPath));
 						}
 					} else {
 						T.shortT(
@@ -605,13 +603,6 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		bottomWindow.setOutsideTouchable(true);
 		bottomWindow.setAnimationStyle(R.style.anim_menu_bottombar);
 		bottomWindow.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager wManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-
-		int widthBase = wManager.getDefaultDisplay().getWidth();
-		int location = widthBase / 2;
-
-		int popWidthBase = bottomWindow.getWidth();
-		int popLocation = popWidthBase / 2;
 
 		bottomWindow.showAsDropDown(v, 0, 0);
 	}
@@ -713,8 +704,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
         WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
         mediaMessage.title = title;
         mediaMessage.description = content;
-        byte[] thumbData = getBitmapBytes(bitmap, false);  
-        mediaMessage.thumbData = thumbData;
+        mediaMessage.thumbData = getBitmapBytes(bitmap, false);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = (System.currentTimeMillis() + "");
         req.message = mediaMessage;
@@ -730,8 +720,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			Intent intent = new Intent();
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			// 判断登陆结果
 			case 1:
 				// 若登陆成功,获取用户名和账号id
@@ -772,8 +761,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1:
 				VisitDetailInfo detailINfo = new VisitDetailInfo();
 				detailINfo = (VisitDetailInfo) msg.obj;
@@ -1062,9 +1050,8 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		long startMillis = Long.valueOf(startTime);
 		long endMillis = Long.valueOf(endTime);
-		String re_StrTime = formatter.format(new Date(startMillis)) + "-"
+		return formatter.format(new Date(startMillis)) + "-"
 				+ formatter.format(new Date(endMillis));
-		return re_StrTime;
 	}
 
 	public void getVisitIntroById(String travelID, String pageNo, String pageSize) {
