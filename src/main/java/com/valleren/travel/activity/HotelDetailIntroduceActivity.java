@@ -778,7 +778,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
         if (!matches.isEmpty()) {
             Iterator<ResolveInfo> it = matches.iterator();
             while (it.hasNext()) {
-                ResolveInfo ri = (ResolveInfo) it.next();
+                ResolveInfo ri = it.next();
                 if (ri.activityInfo.packageName.contains(name)) {
                     return (true);
                 }

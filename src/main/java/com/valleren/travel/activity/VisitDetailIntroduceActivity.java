@@ -846,7 +846,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 						RestaurantDetailIntroduceActivity.photoList.clear();
 						for (int i = 0; i < detailINfo.getPhotosList().size(); i++) {
 							String featureName = "特色";
-							String source = (String) detailINfo.getPhotosList().get(i);
+							String source = detailINfo.getPhotosList().get(i);
 							Log.d("language ", language + "sssssssssssssssssss");
 							String iconUrl = "";
 							if (source.indexOf(":&:") == source.lastIndexOf(":&:")) { 
@@ -916,7 +916,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 						}
 					}
 				}
-				ratingBar.setRating((float) detailINfo.getIwom());
+				ratingBar.setRating(detailINfo.getIwom());
 
 				if(detailINfo!=null){
 					if(detailINfo.getMeanPrice().toString().equals("")){
