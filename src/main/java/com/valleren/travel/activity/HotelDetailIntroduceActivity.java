@@ -983,7 +983,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                         UserInfo ui = new UserInfo();
                         JSONObject tempJson = new JSONObject(response);
                         if (tempJson.optString("s").equals("-1")) {
-                            Toast.makeText(HotelDetailIntroduceActivity.this, getResources().getString(R.string.zhanghaomimacuowu), 0).show();
+                            Toast.makeText(HotelDetailIntroduceActivity.this, getResources().getString(R.string.zhanghaomimacuowu), Toast.LENGTH_SHORT).show();
                             Message msg = new Message();
                             msg.what = -1;
                             loginHandler.sendMessage(msg);
@@ -1042,7 +1042,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                         UserInfo ui = new UserInfo();
                         JSONObject tempJson = new JSONObject(response);
                         if (tempJson.optString("s").equals("-1")) {
-                            Toast.makeText(HotelDetailIntroduceActivity.this, getResources().getString(R.string.zhanghaomimacuowu), 0).show();
+                            Toast.makeText(HotelDetailIntroduceActivity.this, getResources().getString(R.string.zhanghaomimacuowu), Toast.LENGTH_SHORT).show();
                             Message msg = new Message();
                             msg.what = -1;
                             loginHandler.sendMessage(msg);
@@ -1130,7 +1130,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                     startActivity(intent);
                 }
             }else{
-                Toast.makeText(context,getResources().getString(R.string.dingweishibai),0).show();
+                Toast.makeText(context,getResources().getString(R.string.dingweishibai),Toast.LENGTH_SHORT).show();
             }
         }
 

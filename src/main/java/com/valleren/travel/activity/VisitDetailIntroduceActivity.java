@@ -288,7 +288,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				SharedPreferences userInfoSharedPreferences = getSharedPreferences(
-						"userInfo", 0);
+						"userInfo", MODE_PRIVATE);
 				String username = userInfoSharedPreferences.getString(
 						"username", "");
 				String password = userInfoSharedPreferences.getString(
@@ -327,7 +327,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 			@Override
 			public void onClick(View v) { // 监听 发表评论,若还没有登陆,则进行登陆
 				SharedPreferences userInfoSharedPreferences = getSharedPreferences(
-						"userInfo", 0);
+						"userInfo", MODE_PRIVATE);
 				String username = userInfoSharedPreferences.getString(
 						"username", "");
 				String password = userInfoSharedPreferences.getString(
@@ -368,7 +368,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		bb.setRadioButtonCollectOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String userId = getSharedPreferences("userInfo", 0).getString(
+				String userId = getSharedPreferences("userInfo", MODE_PRIVATE).getString(
 						"accountId", "");
 				String id = getIntent().getExtras().getString("id");
 				if (!userId.equals("")) {
@@ -465,7 +465,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	 */
 	public void startGoogleNavi() {
 		SharedPreferences travelStartSharedPreferences = getSharedPreferences(
-				"TravelStart", 0);
+				"TravelStart", MODE_PRIVATE);
 		float my_Latitude = Float.parseFloat(travelStartSharedPreferences
 				.getString("my_latitude", ""));
 		float my_Longitude = Float.parseFloat(travelStartSharedPreferences
@@ -491,7 +491,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	 */
 	public void startGaodeNavi() {
 		SharedPreferences travelStartSharedPreferences = getSharedPreferences(
-				"TravelStart", 0);
+				"TravelStart", MODE_PRIVATE);
 		String uri ="androidamap://navi?sourceApplication=travel&" +
 				"lat=" +travelStartSharedPreferences
 						.getString("to_latitude", "") +
@@ -725,7 +725,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 			case 1:
 				// 若登陆成功,获取用户名和账号id
 				SharedPreferences userInfoSharedPreferences = getSharedPreferences(
-						"userInfo", 0);
+						"userInfo", MODE_PRIVATE);
 				String accountId = userInfoSharedPreferences.getString(
 						"accountId", "");
 				String mtName = userInfoSharedPreferences.getString("mtName", "");
@@ -816,7 +816,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 					}
 				}
 				SharedPreferences shopSharedPreferences = getSharedPreferences(
-						"TravelStart", 0);
+						"TravelStart", MODE_PRIVATE);
 				Editor toNameEditor = shopSharedPreferences.edit();
 				toNameEditor.putString("to_location", detailINfo.getTravelName());// 将选择的详细店铺名写入xml中
 				toNameEditor.commit();
@@ -1097,7 +1097,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	}
 
 	private void history(VisitDetailInfo detailIntro) {
-		String userId = getSharedPreferences("userInfo", 0).getString(
+		String userId = getSharedPreferences("userInfo", MODE_PRIVATE).getString(
 				"accountId", "");
 		String id = getIntent().getExtras().getString("id");
 		String name = detailIntro.getTravelName();
@@ -1199,7 +1199,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	 */
 	public void startBaiduNavi() {
 		SharedPreferences shopSharedPreferences = getSharedPreferences(
-				"TravelStart", 0);
+				"TravelStart", MODE_PRIVATE);
 		float my_latitude = Float.parseFloat(shopSharedPreferences.getString(
 				"my_latitude", ""));
 		float my_longitude = Float.parseFloat(shopSharedPreferences.getString(
@@ -1390,7 +1390,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	// 对sharedPreferences进行封装
 	private void writeToPre(String key, String value) {
 		SharedPreferences userInfoSharedPreferences = getSharedPreferences(
-				"userInfo", 0);
+				"userInfo", MODE_PRIVATE);
 		Editor nameEditor = userInfoSharedPreferences.edit();
 		nameEditor.putString(key, value);
 		nameEditor.commit();
@@ -1553,7 +1553,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 
 			// 将经纬度写入xml中
 			SharedPreferences mySharedPreferences = getSharedPreferences(
-					"TravelStart", 0);
+					"TravelStart", MODE_PRIVATE);
 			Editor myEditor = mySharedPreferences.edit();
 			myEditor.putString("my_latitude", locData.latitude + "");
 			myEditor.putString("my_longitude", locData.longitude + "");
@@ -1626,7 +1626,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		LXAnaServer.onResume(context);
 		// 为了在应用程序启动时设置语言
 		SharedPreferences userInfoSharedPreferences_languageSettings = getSharedPreferences(
-				"userInfo", 0);
+				"userInfo", MODE_PRIVATE);
 		String languageSetting = userInfoSharedPreferences_languageSettings
 				.getString("userLanguage", "zh");
 		// 更改APP的文字

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -160,7 +161,7 @@ public class PlaceDetailJobsTest {
 			}
 		}
 		// opened from My favourites, before any list stored a destination: the map shows without a pin
-		app.getSharedPreferences("TravelStart", 0).edit().clear().commit();
+		app.getSharedPreferences("TravelStart", Context.MODE_PRIVATE).edit().clear().commit();
 		Activity a = shown(KINDS[0], Host.open(new Intent(app, KINDS[0].screen).putExtra("id", "101")));
 		assertEquals(0, ((MapView) view(click(view(a, "position_img"), MapForRestaurant.class), "bmapView")).getOverlays().size());
 	}
@@ -172,9 +173,9 @@ public class PlaceDetailJobsTest {
 			TravelServer.fault("user/login", 200, "");
 			commentLeadsToLogin(a);
 			TravelServer.clearFaults();
-			app.getSharedPreferences("userInfo", 0).edit().putString("openid", "unknown").putString("oauthType", "qq").commit();
+			app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("openid", "unknown").putString("oauthType", "qq").commit();
 			commentLeadsToLogin(a);
-			app.getSharedPreferences("userInfo", 0).edit().clear().commit();
+			app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
 		}
 	}
 
@@ -228,7 +229,7 @@ public class PlaceDetailJobsTest {
 			assertEquals(a.getString(R.string.shoucangchenggong), ShadowToast.getTextOfLatestToast());
 			collect.performClick();
 			assertEquals(a.getString(R.string.yishoucang), ShadowToast.getTextOfLatestToast());
-			app.getSharedPreferences("userInfo", 0).edit().clear().commit();
+			app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
 		}
 		Host.signIn(app);
 		Activity mine = Host.open(new Intent(app, MyCollectActivity.class));
@@ -311,7 +312,7 @@ public class PlaceDetailJobsTest {
 	/** Opens a detail as the list screens do (extra id, the place's position stored) and waits for its data. */
 	private Activity detail(Kind k, int id) throws Exception {
 		JSONObject p = place(id);
-		app.getSharedPreferences("TravelStart", 0).edit().putString("to_latitude", p.get("lat").toString())
+		app.getSharedPreferences("TravelStart", Context.MODE_PRIVATE).edit().putString("to_latitude", p.get("lat").toString())
 				.putString("to_longitude", p.get("lng").toString()).commit();
 		return shown(k, Host.open(new Intent(app, k.screen).putExtra("id", "" + id)));
 	}
