@@ -60,7 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs 10-17: a place's detail screen of each kind and where it leads. */
+/** A place's detail screen of each kind and where it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceDetailJobsTest {
 
