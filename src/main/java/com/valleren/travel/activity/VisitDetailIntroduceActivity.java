@@ -288,7 +288,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				SharedPreferences userInfoSharedPreferences = getSharedPreferences(
-						"userInfo", 0);
+						"userInfo", MODE_PRIVATE);
 				String username = userInfoSharedPreferences.getString(
 						"username", "");
 				String password = userInfoSharedPreferences.getString(
@@ -327,7 +327,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 			@Override
 			public void onClick(View v) { // 监听 发表评论,若还没有登陆,则进行登陆
 				SharedPreferences userInfoSharedPreferences = getSharedPreferences(
-						"userInfo", 0);
+						"userInfo", MODE_PRIVATE);
 				String username = userInfoSharedPreferences.getString(
 						"username", "");
 				String password = userInfoSharedPreferences.getString(
@@ -368,7 +368,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		bb.setRadioButtonCollectOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String userId = getSharedPreferences("userInfo", 0).getString(
+				String userId = getSharedPreferences("userInfo", MODE_PRIVATE).getString(
 						"accountId", "");
 				String id = getIntent().getExtras().getString("id");
 				if (!userId.equals("")) {
@@ -457,7 +457,6 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		bottomWindowComeHere.setAnimationStyle(R.style.anim_menu_bottombar);
 		bottomWindowComeHere.setOutsideTouchable(true);
 		bottomWindowComeHere.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager wManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		bottomWindowComeHere.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -465,16 +464,16 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	 * 开启google地图导航
 	 */
 	public void startGoogleNavi() {
-		SharedPreferences shopNameSharedPreferences = getSharedPreferences(
-				"TravelStart", 0);
-		float my_Latitude = Float.parseFloat(shopNameSharedPreferences
+		SharedPreferences travelStartSharedPreferences = getSharedPreferences(
+				"TravelStart", MODE_PRIVATE);
+		float my_Latitude = Float.parseFloat(travelStartSharedPreferences
 				.getString("my_latitude", ""));
-		float my_Longitude = Float.parseFloat(shopNameSharedPreferences
+		float my_Longitude = Float.parseFloat(travelStartSharedPreferences
 				.getString("my_longitude", ""));
 
-		float to_latitude = Float.parseFloat(shopNameSharedPreferences
+		float to_latitude = Float.parseFloat(travelStartSharedPreferences
 				.getString("to_latitude", ""));
-		float to_longitude = Float.parseFloat(shopNameSharedPreferences
+		float to_longitude = Float.parseFloat(travelStartSharedPreferences
 				.getString("to_longitude", ""));
 		Uri uri = Uri.parse("http://ditu.google.cn/maps?f=d&source=s_d&saddr="
 				+ my_Latitude + "," + my_Longitude + "&daddr=" + to_latitude
@@ -491,12 +490,12 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	 * 开启高德地图导航
 	 */
 	public void startGaodeNavi() {
-		SharedPreferences shopNameSharedPreferences = getSharedPreferences(
-				"TravelStart", 0);
+		SharedPreferences travelStartSharedPreferences = getSharedPreferences(
+				"TravelStart", MODE_PRIVATE);
 		String uri ="androidamap://navi?sourceApplication=travel&" +
-				"lat=" +shopNameSharedPreferences
+				"lat=" +travelStartSharedPreferences
 						.getString("to_latitude", "") +
-				"&lon=" +shopNameSharedPreferences
+				"&lon=" +travelStartSharedPreferences
 				.getString("to_longitude", "")+
 				"&dev=1&style=2";  
 		Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(uri)); 
@@ -530,9 +529,8 @@ public class VisitDetailIntroduceActivity extends Activity implements
 							shareContent("com.tencent.mm", content
 									+ "http://www.sightseeing.example/app.htm");
 						} else {
-							Bitmap bitmap = mImageLoader
-									.getBitmap(coverImgPath);
-							shareWeiXin(content, bitmap);
+							shareWeiXin(content, mImageLoader
+									.getBitmap(coverImgPath));
 						}
 					} else {
 						T.shortT(
@@ -605,13 +603,6 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		bottomWindow.setOutsideTouchable(true);
 		bottomWindow.setAnimationStyle(R.style.anim_menu_bottombar);
 		bottomWindow.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager wManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-
-		int widthBase = wManager.getDefaultDisplay().getWidth();
-		int location = widthBase / 2;
-
-		int popWidthBase = bottomWindow.getWidth();
-		int popLocation = popWidthBase / 2;
 
 		bottomWindow.showAsDropDown(v, 0, 0);
 	}
@@ -633,7 +624,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	}
 
 	/* 分享到微博，有图 */
-	private void share(String type, String txt, Uri uri) {
+	private void share(String packageName, String txt, Uri uri) {
         Intent share = new Intent(Intent.ACTION_SEND);
         if (uri != null) {
         	share.putExtra("android.intent.extra.STREAM", uri);// 传输图片
@@ -645,16 +636,16 @@ public class VisitDetailIntroduceActivity extends Activity implements
             L.d("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
         }
         share.putExtra(Intent.EXTRA_TEXT, txt);
-        share.setPackage(type);
+        share.setPackage(packageName);
         startActivity(share);
     }
 	
 	/* 分享无图 */
-	private void shareContent(String type, String txt) {
+	private void shareContent(String packageName, String txt) {
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
 		share.putExtra(Intent.EXTRA_TEXT, txt);
-		share.setPackage(type);
+		share.setPackage(packageName);
 		startActivity(share);
 	}
 	
@@ -713,8 +704,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
         WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
         mediaMessage.title = title;
         mediaMessage.description = content;
-        byte[] thumbData = getBitmapBytes(bitmap, false);  
-        mediaMessage.thumbData = thumbData;
+        mediaMessage.thumbData = getBitmapBytes(bitmap, false);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = (System.currentTimeMillis() + "");
         req.message = mediaMessage;
@@ -730,13 +720,12 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			Intent intent = new Intent();
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			// 判断登陆结果
 			case 1:
 				// 若登陆成功,获取用户名和账号id
 				SharedPreferences userInfoSharedPreferences = getSharedPreferences(
-						"userInfo", 0);
+						"userInfo", MODE_PRIVATE);
 				String accountId = userInfoSharedPreferences.getString(
 						"accountId", "");
 				String mtName = userInfoSharedPreferences.getString("mtName", "");
@@ -772,8 +761,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1:
 				VisitDetailInfo detailINfo = new VisitDetailInfo();
 				detailINfo = (VisitDetailInfo) msg.obj;
@@ -828,7 +816,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 					}
 				}
 				SharedPreferences shopSharedPreferences = getSharedPreferences(
-						"TravelStart", 0);
+						"TravelStart", MODE_PRIVATE);
 				Editor toNameEditor = shopSharedPreferences.edit();
 				toNameEditor.putString("to_location", detailINfo.getTravelName());// 将选择的详细店铺名写入xml中
 				toNameEditor.commit();
@@ -858,7 +846,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 						RestaurantDetailIntroduceActivity.photoList.clear();
 						for (int i = 0; i < detailINfo.getPhotosList().size(); i++) {
 							String featureName = "特色";
-							String source = (String) detailINfo.getPhotosList().get(i);
+							String source = detailINfo.getPhotosList().get(i);
 							Log.d("language ", language + "sssssssssssssssssss");
 							String iconUrl = "";
 							if (source.indexOf(":&:") == source.lastIndexOf(":&:")) { 
@@ -928,7 +916,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 						}
 					}
 				}
-				ratingBar.setRating((float) detailINfo.getIwom());
+				ratingBar.setRating(detailINfo.getIwom());
 
 				if(detailINfo!=null){
 					if(detailINfo.getMeanPrice().toString().equals("")){
@@ -996,11 +984,11 @@ public class VisitDetailIntroduceActivity extends Activity implements
 				coverImg.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Drawable drawable = coverImg.getDrawable();
-						Drawable drawable2 = getResources().getDrawable(
+						Drawable coverDrawable = coverImg.getDrawable();
+						Drawable defaultDrawable = getResources().getDrawable(
 								R.drawable.image_default);
-						if (!drawable.getConstantState().equals(
-								drawable2.getConstantState())) {
+						if (!coverDrawable.getConstantState().equals(
+								defaultDrawable.getConstantState())) {
 							Intent intent = new Intent();
 							intent.setClass(
 									VisitDetailIntroduceActivity.this,
@@ -1057,14 +1045,13 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		}
 	};
 
-	public String getStrTime(String string, String string2) {
+	public String getStrTime(String startTime, String endTime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		long lcc_time = Long.valueOf(string);
-		long lcc_time2 = Long.valueOf(string2);
-		String re_StrTime = formatter.format(new Date(lcc_time)) + "-"
-				+ formatter.format(new Date(lcc_time2));
-		return re_StrTime;
+		long startMillis = Long.valueOf(startTime);
+		long endMillis = Long.valueOf(endTime);
+		return formatter.format(new Date(startMillis)) + "-"
+				+ formatter.format(new Date(endMillis));
 	}
 
 	public void getVisitIntroById(String travelID, String pageNo, String pageSize) {
@@ -1085,9 +1072,9 @@ public class VisitDetailIntroduceActivity extends Activity implements
 					public void onComplete(String json) {
 						try {
 							detailIntro = new VisitDetailInfo();
-							JSONObject ob = new JSONObject(json);
-							JSONObject threeob = ob.getJSONObject("data");
-							detailIntro = new VisitDetailInfo(threeob);
+							JSONObject jsonObject = new JSONObject(json);
+							JSONObject data = jsonObject.getJSONObject("data");
+							detailIntro = new VisitDetailInfo(data);
 							if (detailIntro == null) {
 								Message msg = new Message();
 								msg.what = 2;
@@ -1110,7 +1097,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	}
 
 	private void history(VisitDetailInfo detailIntro) {
-		String userId = getSharedPreferences("userInfo", 0).getString(
+		String userId = getSharedPreferences("userInfo", MODE_PRIVATE).getString(
 				"accountId", "");
 		String id = getIntent().getExtras().getString("id");
 		String name = detailIntro.getTravelName();
@@ -1212,7 +1199,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	 */
 	public void startBaiduNavi() {
 		SharedPreferences shopSharedPreferences = getSharedPreferences(
-				"TravelStart", 0);
+				"TravelStart", MODE_PRIVATE);
 		float my_latitude = Float.parseFloat(shopSharedPreferences.getString(
 				"my_latitude", ""));
 		float my_longitude = Float.parseFloat(shopSharedPreferences.getString(
@@ -1220,7 +1207,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 
 		int latitude_int = (int) (my_latitude * 1e6);
 		int longtitude_int = (int) (my_longitude * 1e6);
-		GeoPoint p1 = new GeoPoint(latitude_int, longtitude_int);
+		GeoPoint startPoint = new GeoPoint(latitude_int, longtitude_int);
 
 		float to_latitude = Float.parseFloat(shopSharedPreferences.getString(
 				"to_latitude", ""));
@@ -1228,12 +1215,12 @@ public class VisitDetailIntroduceActivity extends Activity implements
 				"to_longitude", ""));
 		int to_latitude_int = (int) (to_latitude * 1e6);
 		int to_longtitude_int = (int) (to_longitude * 1e6);
-		GeoPoint p2 = new GeoPoint(to_latitude_int, to_longtitude_int);
+		GeoPoint endPoint = new GeoPoint(to_latitude_int, to_longtitude_int);
 
 		NaviPara para = new NaviPara();
-		para.startPoint = p1;
+		para.startPoint = startPoint;
 		para.startName = "从这里开始";
-		para.endPoint = p2;
+		para.endPoint = endPoint;
 		para.endName = "到这里结束";
 		try {
 			BaiduMapNavigation.openBaiduMapNavi(para,
@@ -1280,8 +1267,8 @@ public class VisitDetailIntroduceActivity extends Activity implements
 					try {
 						UserInfo userInfo = new UserInfo();
 						JSONObject jsonObject = new JSONObject(json);
-						String s = jsonObject.optString("s");
-						if (s.equals("-1")) {
+						String status = jsonObject.optString("s");
+						if (status.equals("-1")) {
 							Toast.makeText(
 									VisitDetailIntroduceActivity.this,
 									getResources().getString(
@@ -1345,8 +1332,8 @@ public class VisitDetailIntroduceActivity extends Activity implements
 					try {
 						UserInfo userInfo = new UserInfo();
 						JSONObject jsonObject = new JSONObject(json);
-						String s = jsonObject.optString("s");
-						if (s.equals("-1")) {
+						String status = jsonObject.optString("s");
+						if (status.equals("-1")) {
 							Toast.makeText(
 									VisitDetailIntroduceActivity.this,
 									getResources().getString(
@@ -1401,11 +1388,11 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	}
 
 	// 对sharedPreferences进行封装
-	private void writeToPre(String tag, String valueTag) {
+	private void writeToPre(String key, String value) {
 		SharedPreferences userInfoSharedPreferences = getSharedPreferences(
-				"userInfo", 0);
+				"userInfo", MODE_PRIVATE);
 		Editor nameEditor = userInfoSharedPreferences.edit();
-		nameEditor.putString(tag, valueTag);
+		nameEditor.putString(key, value);
 		nameEditor.commit();
 	}
 
@@ -1418,8 +1405,8 @@ public class VisitDetailIntroduceActivity extends Activity implements
 				try {
 					UserInfo userInfo = new UserInfo();
 					JSONObject jsonObject = new JSONObject(json);
-					String s = jsonObject.optString("s");
-					if (s.equals("0")) {
+					String status = jsonObject.optString("s");
+					if (status.equals("0")) {
 						loginHandler.sendEmptyMessage(-1);
 						return;
 					}
@@ -1467,8 +1454,8 @@ public class VisitDetailIntroduceActivity extends Activity implements
 				try {
 					UserInfo userInfo = new UserInfo();
 					JSONObject jsonObject = new JSONObject(json);
-					String s = jsonObject.optString("s");
-					if (s.equals("0")) {
+					String status = jsonObject.optString("s");
+					if (status.equals("0")) {
 						loginHandler.sendEmptyMessage(-1);
 						return;
 					}
@@ -1510,18 +1497,18 @@ public class VisitDetailIntroduceActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		Drawable drawable = imgLeftVisit.getDrawable();
-		Drawable drawable2 = imgMiddleVisit.getDrawable();
-		Drawable drawable3 = imgRightVisit.getDrawable();
-		Drawable drawable4 = getResources().getDrawable(
+		Drawable leftDrawable = imgLeftVisit.getDrawable();
+		Drawable middleDrawable = imgMiddleVisit.getDrawable();
+		Drawable rightDrawable = imgRightVisit.getDrawable();
+		Drawable defaultDrawable = getResources().getDrawable(
 				R.drawable.image_default);
 		// 任一图片未显示则不能跳转
-		if (drawable.getConstantState().equals(
-				drawable4.getConstantState())
-				|| drawable2.getConstantState().equals(
-						drawable4.getConstantState())
-				|| drawable3.getConstantState().equals(
-						drawable4.getConstantState())) {
+		if (leftDrawable.getConstantState().equals(
+				defaultDrawable.getConstantState())
+				|| middleDrawable.getConstantState().equals(
+						defaultDrawable.getConstantState())
+				|| rightDrawable.getConstantState().equals(
+						defaultDrawable.getConstantState())) {
 			T.shortT(this, getResources().getString(
 					R.string.tupianjiazaizhong));
 		} else {
@@ -1566,7 +1553,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 
 			// 将经纬度写入xml中
 			SharedPreferences mySharedPreferences = getSharedPreferences(
-					"TravelStart", 0);
+					"TravelStart", MODE_PRIVATE);
 			Editor myEditor = mySharedPreferences.edit();
 			myEditor.putString("my_latitude", locData.latitude + "");
 			myEditor.putString("my_longitude", locData.longitude + "");
@@ -1639,7 +1626,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		LXAnaServer.onResume(context);
 		// 为了在应用程序启动时设置语言
 		SharedPreferences userInfoSharedPreferences_languageSettings = getSharedPreferences(
-				"userInfo", 0);
+				"userInfo", MODE_PRIVATE);
 		String languageSetting = userInfoSharedPreferences_languageSettings
 				.getString("userLanguage", "zh");
 		// 更改APP的文字
