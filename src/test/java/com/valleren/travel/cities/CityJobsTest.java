@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 1 to 6: the start, the home page, the city pages and the category bar. */
+/** The start, the home page, the city pages and the category bar. */
 @RunWith(RobolectricTestRunner.class)
 public class CityJobsTest {
 

@@ -55,7 +55,7 @@ public class OtherJobsTest {
 		Host.startServer();
 	}
 
-	/** Job 30: Settings -> offline maps: a municipality downloads, pauses, continues, is deleted; a province lists its cities. */
+	/** Settings -> offline maps: a municipality downloads, pauses, continues, is deleted; a province lists its cities. */
 	@Test
 	public void offlineMaps() {
 		Host.open(new Intent(app, HomePage.class));
@@ -134,7 +134,7 @@ public class OtherJobsTest {
 	private static final String EVENTS = "/api/mobilestatistics/uploadEvent.jsp";
 	private static final String POSITIONS = "/api/mobilestatistics/uploadPosition.jsp";
 
-	/** Job 31: the start, a version change, a place view and a position reach the stats host. */
+	/** The start, a version change, a place view and a position reach the stats host. */
 	@Test
 	public void usageStatistics() {
 		TravelServer.setVersionName("1.0");
@@ -157,7 +157,7 @@ public class OtherJobsTest {
 		}
 	}
 
-	/** Job 32: a caller asks PermissionManager; granted permissions reach its callback, a refused one shows the dialog. */
+	/** A caller asks PermissionManager; granted permissions reach its callback, a refused one shows the dialog. */
 	@Test
 	public void permissions() {
 		Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
@@ -193,7 +193,7 @@ public class OtherJobsTest {
 		assertNotEquals("8 [CAMERA] [true]", caller.result);
 	}
 
-	/** Job 33: the detail tab host opened with an id shows each tab's screen. */
+	/** The detail tab host opened with an id shows each tab's screen. */
 	@Test
 	public void detailTabHost() {
 		TabActivity host = (TabActivity) Host.open(new Intent(app, DetailTabHostActivity.class).putExtra("id", "101"));
