@@ -50,7 +50,7 @@ public abstract class GroupActivity extends ActivityGroup {
 		super.onResume();
 		if (history.size() <= 0) {
 			Intent intent = new Intent(this, firstScreen()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			SharedPreferences preferences = getSharedPreferences("TravelStart", 0);
+			SharedPreferences preferences = getSharedPreferences("TravelStart", MODE_PRIVATE);
 			intent.putExtra("code", BottomBar.isHomePage ? "0" : preferences.getString("start_city", "0"));
 			replaceView(getLocalActivityManager().startActivity(firstScreen().getSimpleName(), intent).getDecorView());
 		}

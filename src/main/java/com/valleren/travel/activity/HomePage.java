@@ -86,7 +86,7 @@ public class HomePage extends Activity implements View.OnClickListener{
 			if (msg.what == 1) {
 				if (list.size() > 0) {
 					Log.e("travel", "------------------------------list.size() > 0");
-					getSharedPreferences("TravelStart", 0).getString("start_city", "0");
+					getSharedPreferences("TravelStart", Activity.MODE_PRIVATE).getString("start_city", "0");
 					try {
 						CityInfoAdapter adapter = new CityInfoAdapter(HomePage.this, sortList);
 						gridView.setAdapter(adapter);

@@ -55,7 +55,7 @@ public class HotelActivity extends ActivityGroup {
 		if (history.size() <= 0) {
 			Intent intent = new Intent(this, HotelSearchActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-			SharedPreferences preferences = getSharedPreferences("TravelStart", 0);
+			SharedPreferences preferences = getSharedPreferences("TravelStart", MODE_PRIVATE);
 			String code = preferences.getString("start_city", "0");
 
 			if (BottomBar.isHomePage == true) {

@@ -105,7 +105,7 @@ public class ShakeHandActivity extends Activity implements SensorEventListener{
 	}
 	
 	private void writeToPre(String id, String file_path) {
-		SharedPreferences pre = getSharedPreferences("userInfo", 0);
+		SharedPreferences pre = getSharedPreferences("userInfo", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putString(id, file_path);
 		editor.commit();

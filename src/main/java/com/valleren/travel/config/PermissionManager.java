@@ -55,7 +55,7 @@ public class PermissionManager implements IPermissionEnum {
             }
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 创建一个mReuquestCode,包含所有没有权限的请求
             int mReuquestCode = requestCode;
             // Holds the indices of missing permissions as "i," text. The trailing comma does no
@@ -341,11 +341,11 @@ public class PermissionManager implements IPermissionEnum {
         if(!needCheckDangerousPermissionForAPI23()){
             return true;
         }
-        return Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(PERMISSIONS.menifestStr) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(PERMISSIONS.menifestStr) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean needCheckDangerousPermissionForAPI23(){
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
 

@@ -27,7 +27,7 @@ public class DemoApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		LXAnaServer.setDefaultReportPolicy(this, 1, 0);
+		LXAnaServer.setDefaultReportPolicy(this, LXAnaServer.SEND_REALTIME, 0);
 		LXAnaServer.postClientData(this);
 		
 		SharedPreferences spf = getSharedPreferences("userInfo",

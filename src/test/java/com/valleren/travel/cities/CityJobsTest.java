@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -158,7 +159,7 @@ public class CityJobsTest {
 		((ViewGroup) home.findViewById(R.id.topbar)).getChildAt(0).performClick();
 		Activity english = Host.openNext();
 		assertEquals("Search", text(english, R.id.homepage_search_btn));
-		assertEquals("en", app.getSharedPreferences("userInfo", 0).getString("userLanguage", null));
+		assertEquals("en", app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("userLanguage", null));
 		category(english, 1).performClick();
 		assertEquals("Search", text(tabScreen((TabActivity) Host.openNext()), R.id.blue_search_btn));
 	}
@@ -178,7 +179,7 @@ public class CityJobsTest {
 		Activity beijing = Host.openNext();
 		Host.waitFor("the city's introduction", () -> !text(beijing, R.id.city_detail_intro).isEmpty());
 		assertEquals("北京", text(beijing, R.id.city_detail_name));
-		SharedPreferences start = app.getSharedPreferences("TravelStart", 0);
+		SharedPreferences start = app.getSharedPreferences("TravelStart", Context.MODE_PRIVATE);
 		assertEquals("02110000 北京 Beijing", start.getString("start_city", null) + " "
 				+ start.getString("start_city_name", null) + " " + start.getString("start_city_nameE", null));
 		beijing.findViewById(R.id.city_detail_choose).performClick();
