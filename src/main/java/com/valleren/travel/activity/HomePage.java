@@ -418,8 +418,7 @@ public class HomePage extends Activity implements View.OnClickListener{
 				activity.getResources().getDisplayMetrics());
 				activity.finish();// 关闭本activity；
 				// 创建新的界面展示语言改动；
-				Intent it = activity.getIntent();
-				activity.startActivity(it);
+				activity.startActivity(activity.getIntent());
 				}
 				
 			}
@@ -485,8 +484,7 @@ public class HomePage extends Activity implements View.OnClickListener{
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}   
-        String version = null;   
-        return version;    
+        return null;    
     }   
 	  
 	

@@ -1,6 +1,5 @@
 package com.valleren.travel.activity;
 
-import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,8 +40,7 @@ public class HotelActivity extends ActivityGroup {
 	@Override
 	public void onBackPressed() {
 		// Back is handed to the hosted child activity rather than handled here.
-		Activity current = group.getLocalActivityManager().getCurrentActivity();
-		current.onBackPressed();
+		group.getLocalActivityManager().getCurrentActivity().onBackPressed();
 	}
 
 	@Override

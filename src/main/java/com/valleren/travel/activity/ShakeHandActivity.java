@@ -96,10 +96,9 @@ public class ShakeHandActivity extends Activity implements SensorEventListener{
     	
     	top.setRightOnClickListener(new View.OnClickListener() {
 			
-			@SuppressWarnings("unused")
 			@Override
 			public void onClick(View v) {
-				LoginManager login = new LoginManager(ShakeHandActivity.this);
+				new LoginManager(ShakeHandActivity.this);
 			}
 		});
 	}

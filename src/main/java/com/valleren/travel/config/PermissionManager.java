@@ -282,8 +282,7 @@ public class PermissionManager implements IPermissionEnum {
     private static int getNeverAskMeAgainCode(@NonNull Activity activity) {
         SharedPreferences spr = activity.getSharedPreferences(SP_NAME, Activity.MODE_PRIVATE);
         // Returns 0 when nothing is stored, so no permission is excluded.
-        int neverAskMeAgainCode = spr.getInt(KEY, 0);
-        return neverAskMeAgainCode;
+        return spr.getInt(KEY, 0);
     }
 
     /**

@@ -123,8 +123,7 @@ public class DBHelper {
 			dbWrite = helper.getWritableDatabase();
 			dbWrite.beginTransaction();
 			for (int i = 0; i < sqls.size(); i++) {
-				String sql = sqls.get(i);
-				dbWrite.execSQL(sql);
+				dbWrite.execSQL(sqls.get(i));
 			}
 			dbWrite.setTransactionSuccessful();
 		} catch (SQLException e) {

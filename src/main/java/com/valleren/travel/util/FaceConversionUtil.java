@@ -156,8 +156,7 @@ public class FaceConversionUtil {
 			int size = (int) Math.ceil(((emojis.size()-12)/pageSize + 0.1));
 			if (emojiLists.size() !=  size) {
 				for (int i = 0; i < size; i++) {
-					List<FaceObject> list = getData(i);
-					emojiLists.add(list);
+					emojiLists.add(getData(i));
 				}
 			}
 
