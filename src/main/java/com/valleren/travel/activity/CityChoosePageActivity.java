@@ -45,12 +45,12 @@ public class CityChoosePageActivity extends Activity{
 	//加载进度
 	private LXProgressDialog progressDialog = null;
 	//获取当前语言环境
-	private Locale l = Locale.getDefault();
+	private Locale locale = Locale.getDefault();
 	/**
 	 * The language is captured once, when the activity is constructed. Only "zh" selects the
 	 * Chinese name; every other language uses the English one.
 	 */
-	private String language = l.getLanguage();
+	private String language = locale.getLanguage();
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
@@ -154,8 +154,8 @@ public class CityChoosePageActivity extends Activity{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// A tap moves the level down one step: municipality to area, province to city,
 				// city to area. At area level the flags stay as they are.
 				if(CityDetailActivity.isZhiXiaShi){
@@ -176,21 +176,21 @@ public class CityChoosePageActivity extends Activity{
 				}
 				Intent in = new Intent();
 				in.setClass(CityChoosePageActivity.this,CityDetailActivity.class);
-				// arg2 indexes cityList, the same list the adapter was built from, so positions
+				// position indexes cityList, the same list the adapter was built from, so positions
 				// match.
-				in.putExtra("code", cityList.get(arg2).getCode());
+				in.putExtra("code", cityList.get(position).getCode());
 				in.putExtra("cityCode", getIntent().getExtras().getString("cityCode"));
 				// A "·" is appended so the next screen can prefix the child name, e.g. "北京"
 				// becomes "北京·".
 				in.putExtra("parentName", getIntent().getExtras().getString("cityName") + "·");
 				in.putExtra("parentNameE", getIntent().getExtras().getString("cityNameE") + "·");
-				in.putExtra("cityName", cityList.get(arg2).getName());
-				in.putExtra("cityNameE", cityList.get(arg2).getNameEn());
+				in.putExtra("cityName", cityList.get(position).getName());
+				in.putExtra("cityNameE", cityList.get(position).getNameEn());
 				SharedPreferences sharedPreferences = getSharedPreferences("TravelStart",MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				// commit() writes synchronously, so the name is stored before the next activity
 				// starts.
-				editor.putString("cityName",cityList.get(arg2).getName());
+				editor.putString("cityName",cityList.get(position).getName());
 				editor.commit();
 				startActivity(in);
 				// Finishing here means Back from the detail screen skips this list.

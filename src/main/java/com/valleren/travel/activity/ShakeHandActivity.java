@@ -33,7 +33,7 @@ import java.util.TimerTask;
 public class ShakeHandActivity extends Activity implements SensorEventListener{
 	private ImageView img;
 	private Bitmap resize;
-	private int i=0;
+	private int tickCount=0;
 	private SensorManager mSensorManager  = null;
 	private Vibrator mVibrator = null;
 
@@ -53,8 +53,8 @@ public class ShakeHandActivity extends Activity implements SensorEventListener{
 		
 		// A daemon timer thread ticks every 600 ms after an initial 600 ms, until onDestroy cancels
 		// the task. Ticks go through handler so the ImageView is changed on the main thread.
-		Timer task = new Timer(true);
-		task.schedule(this.task, 600, 600);
+		Timer timer = new Timer(true);
+		timer.schedule(this.task, 600, 600);
 	}
 	
 	public void initTopBar(){
@@ -103,10 +103,10 @@ public class ShakeHandActivity extends Activity implements SensorEventListener{
 		});
 	}
 	
-	private void writeToPre(String id, String file_path) {
+	private void writeToPre(String key, String value) {
 		SharedPreferences pre = getSharedPreferences("userInfo", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
-		editor.putString(id, file_path);
+		editor.putString(key, value);
 		editor.commit();
 	}
 	
@@ -123,13 +123,13 @@ public class ShakeHandActivity extends Activity implements SensorEventListener{
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what==1){
-				i++;
+				tickCount++;
 				Matrix m=new Matrix();
 				int width =resize.getWidth(); 															
 				int height =resize.getHeight();
 				// Alternates between -10° and +10° on each tick. Every frame starts from the
 				// unrotated copy, so the angle never accumulates.
-				switch (i%2) {
+				switch (tickCount%2) {
 					case 0:{
 						m.setRotate(-10);
 						break;
@@ -155,10 +155,10 @@ public class ShakeHandActivity extends Activity implements SensorEventListener{
 			// still never triggers it.
 			if ((Math.abs(values[0]) > 14 || Math.abs(values[1]) > 14 || Math.abs(values[2]) > 14)) {//check value's range
 				mVibrator.vibrate( 200 );									//if its OK, vibra the phone and do something
-				Intent i =new Intent();
-				i.putExtra("kind",getIntent().getExtras().getString("kind"));
-				i.setClass(ShakeHandActivity.this, ShakeFoodActivity.class);
-				startActivity(i);
+				Intent intent =new Intent();
+				intent.putExtra("kind",getIntent().getExtras().getString("kind"));
+				intent.setClass(ShakeHandActivity.this, ShakeFoodActivity.class);
+				startActivity(intent);
 				// Finishing removes this screen from the back stack. It also passes through
 				// onPause, which stops further sensor events.
 				finish();
