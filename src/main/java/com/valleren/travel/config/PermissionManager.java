@@ -37,7 +37,7 @@ public class PermissionManager implements IPermissionEnum {
      */
     public static void requestPermission(
             @NonNull Activity activity,
-            Fragment function,
+            Fragment fragment,
             int requestCode,
             final PERMISSION... PERMISSIONS) {
         boolean[] result = new boolean[PERMISSIONS.length];
@@ -48,10 +48,10 @@ public class PermissionManager implements IPermissionEnum {
         // Below API 23 the request goes out unchanged with the caller's code, and no mission is
         // recorded.
         if(!needCheckDangerousPermissionForAPI23()){
-            if (function == null) {
+            if (fragment == null) {
                 ActivityCompat.requestPermissions(activity, perms, requestCode);
             } else {
-                function.requestPermissions(perms, requestCode);
+                fragment.requestPermissions(perms, requestCode);
             }
             return;
         }
@@ -65,13 +65,13 @@ public class PermissionManager implements IPermissionEnum {
             // Each missing permission's code is ORed in. Caller code 1 with missing codes 4 and 8
             // gives 13.
             for (int i = 0; i < PERMISSIONS.length; i++) {
-                int hasPermission = activity.checkSelfPermission(PERMISSIONS[i].menifestStr);
-                if (hasPermission != PackageManager.PERMISSION_GRANTED) {
+                int grantResult = activity.checkSelfPermission(PERMISSIONS[i].menifestStr);
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     mReuquestCode |= PERMISSIONS[i].requestCode;
                     exceptionCodeInArr += i + ",";
                     hasException = true;
                 }
-                result[i] = hasPermission == PackageManager.PERMISSION_GRANTED;
+                result[i] = grantResult == PackageManager.PERMISSION_GRANTED;
             }
 
             if (hasException) {
@@ -93,15 +93,15 @@ public class PermissionManager implements IPermissionEnum {
                     PermissionManager.appendMission(pm);
 
                 }
-                if (function == null) {
+                if (fragment == null) {
                     ActivityCompat.requestPermissions(activity, perms, mReuquestCode);
                 } else {
-                    function.requestPermissions(perms, mReuquestCode);
+                    fragment.requestPermissions(perms, mReuquestCode);
                 }
             } else {
                 // Everything is already granted, so no system request is made. No bits were ORed
                 // in, so the callbacks get the caller's own code.
-                showPermissionDialog(activity, function, mReuquestCode, PERMISSIONS, result);
+                showPermissionDialog(activity, fragment, mReuquestCode, PERMISSIONS, result);
             }
         }
     }
@@ -109,7 +109,7 @@ public class PermissionManager implements IPermissionEnum {
     /**
      * 当收到权限申请的回执时，需要调用此函数将回执结果交由此方法处理，此方法中若有权限被选择拒绝则会弹出弹框让用户去设置中开启此权限，此方法会还原代理申请的回执码
      */
-    public static void onRequestPermissionsResult(@NonNull Activity activity, Fragment function, int requestCode, String[] PERMISSIONS, int[] grantResults) {
+    public static void onRequestPermissionsResult(@NonNull Activity activity, Fragment fragment, int requestCode, String[] PERMISSIONS, int[] grantResults) {
 
         // Unrecognised permission strings end handling here, and no callback is made.
         PERMISSION[] permissions = PERMISSION.findTargetPermissions(PERMISSIONS);
@@ -129,18 +129,18 @@ public class PermissionManager implements IPermissionEnum {
 
         // A matched mission means the request was merged. It is reported under the caller's
         // original code and list instead.
-        if (reverseOriPermission(activity, function, requestCode, permissions, isAllowed)) {
+        if (reverseOriPermission(activity, fragment, requestCode, permissions, isAllowed)) {
             return;
         }
 
-        showPermissionDialog(activity, function, requestCode, permissions, isAllowed);
+        showPermissionDialog(activity, fragment, requestCode, permissions, isAllowed);
 
     }
 
     /**
      * 返回true表示反转回执成功且继续操作，返回false表示匹配失败
      */
-    private static boolean reverseOriPermission(@NonNull Activity activity, Fragment function, int requestCode, PERMISSION[] permissions, boolean[] isAllowed) {
+    private static boolean reverseOriPermission(@NonNull Activity activity, Fragment fragment, int requestCode, PERMISSION[] permissions, boolean[] isAllowed) {
         // The mission is removed on match, so a later result with the same code is taken as a
         // direct request.
         PermissionRequestMission pm = findAndKillMission(requestCode);
@@ -167,7 +167,7 @@ public class PermissionManager implements IPermissionEnum {
         }
 
 
-        showPermissionDialog(activity, function, oriRequestCode, oriPermissionArr, oriResultArr);
+        showPermissionDialog(activity, fragment, oriRequestCode, oriPermissionArr, oriResultArr);
         return true;
     }
 
@@ -198,7 +198,7 @@ public class PermissionManager implements IPermissionEnum {
      * When the dialog is shown, the result is dispatched to dealPermissionsRequest once it is
      * dismissed; the all-granted and no-dialog paths dispatch it at once.
      */
-    private static void showPermissionDialog(Activity activity, Fragment function, int requestCode, PERMISSION[] permissions, boolean[] isAllowed) {
+    private static void showPermissionDialog(Activity activity, Fragment fragment, int requestCode, PERMISSION[] permissions, boolean[] isAllowed) {
 
         boolean allowAll = true;
         for (int i = 0; i < isAllowed.length; i++) {
@@ -209,7 +209,7 @@ public class PermissionManager implements IPermissionEnum {
         }
 
         if (allowAll) {
-            dealPermissionsRequest(activity, function, requestCode, permissions, isAllowed);
+            dealPermissionsRequest(activity, fragment, requestCode, permissions, isAllowed);
             return;
         }
 
@@ -239,7 +239,7 @@ public class PermissionManager implements IPermissionEnum {
         // Denials that can still be asked again, or are already recorded, go straight to the
         // callbacks.
         if (neverAskMeAgain) {
-            dealPermissionsRequest(activity, function, requestCode, permissions, isAllowed);
+            dealPermissionsRequest(activity, fragment, requestCode, permissions, isAllowed);
             return;
         }
         // Fallback used when no denied permission has its own tip. The settings hint is always
@@ -268,7 +268,7 @@ public class PermissionManager implements IPermissionEnum {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 PermissionManager.neverAskMeAgain(activity, permissions, isAllowed);
-                dealPermissionsRequest(activity, function, requestCode, permissions, isAllowed);
+                dealPermissionsRequest(activity, fragment, requestCode, permissions, isAllowed);
             }
         });
         dialog.show();
@@ -307,11 +307,11 @@ public class PermissionManager implements IPermissionEnum {
     /**
      * 分发事件到具体的权限接受者处
      */
-    private static void dealPermissionsRequest(Activity activity, Fragment function, int requestCode, IPermissionEnum.PERMISSION[] PERMISSIONS, boolean[] results) {
+    private static void dealPermissionsRequest(Activity activity, Fragment fragment, int requestCode, IPermissionEnum.PERMISSION[] PERMISSIONS, boolean[] results) {
         // If both the fragment and the activity implement the callback, both are called, fragment
         // first.
-        if (function != null && function instanceof IPermissionCallback) {
-            ((IPermissionCallback) function).dealPermissionsRequest(requestCode, PERMISSIONS, results);
+        if (fragment != null && fragment instanceof IPermissionCallback) {
+            ((IPermissionCallback) fragment).dealPermissionsRequest(requestCode, PERMISSIONS, results);
         }
         if (activity != null && activity instanceof IPermissionCallback) {
             ((IPermissionCallback) activity).dealPermissionsRequest(requestCode, PERMISSIONS, results);
@@ -335,12 +335,12 @@ public class PermissionManager implements IPermissionEnum {
      * 检查是否已经拥有某权限
      * @return true-已拥有权限。false-没有对应权限
      */
-    public static boolean hasPermission(Activity activity, PERMISSION PERMISSIONS) {
+    public static boolean hasPermission(Activity activity, PERMISSION permission) {
         // Below API 23 every permission counts as held.
         if(!needCheckDangerousPermissionForAPI23()){
             return true;
         }
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(PERMISSIONS.menifestStr) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(permission.menifestStr) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean needCheckDangerousPermissionForAPI23(){
