@@ -79,18 +79,18 @@ public class HttpApi {
 				"sortAsdistance", sortAsdistance, "sortAslowestPrice", sortAslowestPrice);
 	}
 
-	public void getShopAll(String code, String falv, int count, int type, String sortAsdistance, String sortAslowestPrice, String lat, String lng, RequestListener listener) {
-		request("GET", "food/all", null, listener, "code", code, "falv", falv, "count", count, "page", type,
+	public void getShopAll(String code, String falv, int count, int page, String sortAsdistance, String sortAslowestPrice, String lat, String lng, RequestListener listener) {
+		request("GET", "food/all", null, listener, "code", code, "falv", falv, "count", count, "page", page,
 				"sortAsdistance", sortAsdistance, "sortAslowestPrice", sortAslowestPrice, "lat", lat, "lng", lng);
 	}
 
-	public void getHotelAll(String code, String falv, int count, int type, String sortAsdistance, String sortAslowestPrice, String lat, String lng, RequestListener listener) {
-		request("GET", "hotel/all", null, listener, "code", code, "falv", falv, "count", count, "page", type,
+	public void getHotelAll(String code, String falv, int count, int page, String sortAsdistance, String sortAslowestPrice, String lat, String lng, RequestListener listener) {
+		request("GET", "hotel/all", null, listener, "code", code, "falv", falv, "count", count, "page", page,
 				"sortAsdistance", sortAsdistance, "sortAslowestPrice", sortAslowestPrice, "lat", lat, "lng", lng);
 	}
 
-	public void getVisitAll(String code, String falv, int count, int type, String sortAsdistance, String sortAslowestPrice, String lat, String lng, RequestListener listener) {
-		request("GET", "visit/all", null, listener, "code", code, "falv", falv, "count", count, "page", type,
+	public void getVisitAll(String code, String falv, int count, int page, String sortAsdistance, String sortAslowestPrice, String lat, String lng, RequestListener listener) {
+		request("GET", "visit/all", null, listener, "code", code, "falv", falv, "count", count, "page", page,
 				"sortAsdistance", sortAsdistance, "sortAslowestPrice", sortAslowestPrice, "lat", lat, "lng", lng);
 	}
 
