@@ -22,10 +22,10 @@ public class CMDExecute {
                 builder.redirectErrorStream(true);
                 Process process = builder.start();
                 in = process.getInputStream();
-                byte[] re = new byte[1024];
+                byte[] buffer = new byte[1024];
                 int count;
-                while ((count = in.read(re)) != -1) {
-                    result = result + new String(re, 0, count);
+                while ((count = in.read(buffer)) != -1) {
+                    result = result + new String(buffer, 0, count);
                 }
             }
             if (in != null) {

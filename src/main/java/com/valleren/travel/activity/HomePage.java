@@ -119,15 +119,15 @@ public class HomePage extends Activity implements View.OnClickListener{
 		
 		//首页进入后判断版本号是不是新版本，若是，则给运营后台通知
 		SharedPreferences userInfo = getSharedPreferences("userInfo",Activity.MODE_PRIVATE);
-		String toVersionName = userInfo.getString("versionName", "0");//获取存储在本地中的版本名称，若为空则用0代替
+		String savedVersionName = userInfo.getString("versionName", "0");//获取存储在本地中的版本名称，若为空则用0代替
 		String nowVersion = getVersionName();//获取现在的版本号
 		// The stored value defaults to "0", so the first launch always counts as a version change.
 		// The new version is saved before the event is sent, so the event fires once per change.
-		if(!toVersionName.equals(nowVersion)){//对比判断是否是新版本
+		if(!savedVersionName.equals(nowVersion)){//对比判断是否是新版本
 			writeToPre("versionName",""+nowVersion);
 			// The payload is old and new joined by ":&:". On a first launch with version 1.2 it
 			// reads "0:&:1.2".
-			LXAnaServer.onPause(HomePage.this, "AppUpdate",toVersionName+":&:"+nowVersion);//通知运营后台，参数1为上下文信息 参数2为固定关键字“AppUpdate” 参数3为本次信息通知内容
+			LXAnaServer.onPause(HomePage.this, "AppUpdate",savedVersionName+":&:"+nowVersion);//通知运营后台，参数1为上下文信息 参数2为固定关键字“AppUpdate” 参数3为本次信息通知内容
 		}
 		
 		activity=this;
