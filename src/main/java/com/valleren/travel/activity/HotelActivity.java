@@ -1,6 +1,5 @@
 package com.valleren.travel.activity;
 
-import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,8 +40,7 @@ public class HotelActivity extends ActivityGroup {
 	@Override
 	public void onBackPressed() {
 		// Back is handed to the hosted child activity rather than handled here.
-		Activity current = group.getLocalActivityManager().getCurrentActivity();
-		current.onBackPressed();
+		group.getLocalActivityManager().getCurrentActivity().onBackPressed();
 	}
 
 	@Override
@@ -55,7 +53,7 @@ public class HotelActivity extends ActivityGroup {
 		if (history.size() <= 0) {
 			Intent intent = new Intent(this, HotelSearchActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-			SharedPreferences preferences = getSharedPreferences("TravelStart", 0);
+			SharedPreferences preferences = getSharedPreferences("TravelStart", MODE_PRIVATE);
 			String code = preferences.getString("start_city", "0");
 
 			if (BottomBar.isHomePage == true) {
