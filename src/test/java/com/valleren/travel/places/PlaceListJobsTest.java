@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Jobs 7, 8, 9, 12 (the nearby map) and 18 for food, hotels and sights, from each kind's tab group.
+ * Lists, keyword search, nearby filters, the nearby map and shaking for food, hotels and sights, from each kind's tab group.
  * The device stands at 海淀烤鸭店 in Beijing; Shenzhen holds more than a page of each kind.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +127,7 @@ public class PlaceListJobsTest {
 	}
 
 	@Test
-	public void job7ListRefreshesAndLoadsMore() {
+	public void listRefreshesAndLoadsMore() {
 		for (Kind kind : Kind.values()) {
 			Activity screen = tab(kind, SHENZHEN);
 			PushListView list = screen.findViewById(R.id.listview);
@@ -143,7 +143,7 @@ public class PlaceListJobsTest {
 	}
 
 	@Test
-	public void job8KeywordSearchOpensPagedResults() {
+	public void keywordSearchOpensPagedResults() {
 		for (Kind kind : Kind.values()) {
 			Activity screen = tab(kind, SHENZHEN);
 			EditText edit = screen.findViewById(kind.edit);
@@ -167,7 +167,7 @@ public class PlaceListJobsTest {
 	}
 
 	@Test
-	public void job9NearbyFiltersReloadTheList() {
+	public void nearbyFiltersReloadTheList() {
 		for (Kind kind : Kind.values()) {
 			tab(kind, BEIJING).findViewById(kind.around).performClick();
 			Activity around = Host.openNext();
@@ -191,7 +191,7 @@ public class PlaceListJobsTest {
 	}
 
 	@Test
-	public void job12NearbyMapShowsThePlacesAround() {
+	public void nearbyMapShowsThePlacesAround() {
 		String[] ids = {"101", "201", "301"};
 		for (Kind kind : Kind.values()) {
 			Activity detail = Host.open(new Intent(app, kind.detail).putExtra("id", ids[kind.ordinal()]));
@@ -214,7 +214,7 @@ public class PlaceListJobsTest {
 	}
 
 	@Test
-	public void job18ShakeShowsRandomPlacesAndOpensOne() {
+	public void shakeShowsRandomPlacesAndOpensOne() {
 		for (Kind kind : Kind.values()) {
 			// where the last fix left me
 			app.getSharedPreferences("TravelStart", 0).edit().putString("my_latitude", "39.9595")
