@@ -106,7 +106,7 @@ public class HotelSearchActivity extends Activity implements PushListView.OnRefr
 			public void onClick(View v) {
 				// Only an empty field is rejected; a field of spaces is still sent as a query.
 				if (searchString.getText().toString().equals("")) {
-					Toast.makeText(HotelSearchActivity.this, "请输入要查询的关键字。", 0).show();
+					Toast.makeText(HotelSearchActivity.this, "请输入要查询的关键字。", Toast.LENGTH_SHORT).show();
 				} else {
 					isSearch = true;
 					SharedPreferences sf=getSharedPreferences("TravelStart", MODE_PRIVATE);
@@ -322,7 +322,7 @@ public class HotelSearchActivity extends Activity implements PushListView.OnRefr
 			mydata = new ArrayList<RestaurantInfo>();
 		// Only an empty cache triggers a network load; a non-empty cache is shown without a fetch.
 		if(mydata == null || mydata.size() == 0){
-			listview.state = 2;
+			listview.state = PushListView.REFRESHING;
 			listview.changeHeaderViewByState();
 			if(HotelPageNum == 1){
 				getHotelList(code, HotelPageSizeNum, 1);
@@ -632,14 +632,14 @@ private static double rad(double d)
 				dialogText.setVisibility(View.GONE);
 				break;
 			case 4:
-				Toast.makeText(context, "没有数据", 0).show();
-				listview.state = 3;
+				Toast.makeText(context, "没有数据", Toast.LENGTH_SHORT).show();
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 				break;
 
 			default:
-				Toast.makeText(context, "网络故障,请检查您的网络连接", 0).show();
-				listview.state = 3;
+				Toast.makeText(context, "网络故障,请检查您的网络连接", Toast.LENGTH_SHORT).show();
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 				break;
 			}

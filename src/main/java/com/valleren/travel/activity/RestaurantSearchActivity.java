@@ -166,7 +166,7 @@ public class RestaurantSearchActivity extends Activity implements View.OnClickLi
 		 * 判断是否第一次加载
 		 */
 		if (mydata == null || mydata.size() == 0) {
-			listview.state = 2;
+			listview.state = PushListView.REFRESHING;
 			listview.changeHeaderViewByState();
 			if (pageNum == 1) {
 				listview.setFootVisible(View.GONE);
@@ -433,14 +433,14 @@ public class RestaurantSearchActivity extends Activity implements View.OnClickLi
 				Toast.makeText(context, r.getString(R.string.meiyouxiangguanxinxi),
 						Toast.LENGTH_SHORT).show();
 				// Empty replies and failures leave the header in the same state.
-				listview.state = 3;
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 				break;
 			case 2:
 				Toast
 						.makeText(context, r.getString(R.string.wangluoguzhang),
 								Toast.LENGTH_SHORT).show();
-				listview.state = 3;
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 
 				break;
@@ -448,7 +448,7 @@ public class RestaurantSearchActivity extends Activity implements View.OnClickLi
 				Toast
 						.makeText(context, r.getString(R.string.wangluoguzhang),
 								Toast.LENGTH_SHORT).show();
-				listview.state = 3;
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 			}
 			/**

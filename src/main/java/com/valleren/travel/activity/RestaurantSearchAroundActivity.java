@@ -392,9 +392,9 @@ public class RestaurantSearchAroundActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 				isLoadMore = false;
 				if (mydata == null || mydata.size() == 0) {
-					// Header state 3 is set only when nothing is loaded or cached. With rows
+					// Header state DONE is set only when nothing is loaded or cached. With rows
 					// present, the old list stays on screen after the toast.
-					listview.state = 3;
+					listview.state = PushListView.DONE;
 					listview.changeHeaderViewByState();
 				}
 				break;
@@ -1635,7 +1635,7 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		}
 		if (mydata == null || mydata.size() == 0) {
 			// 加载中的效果
-			listview.state = 2;
+			listview.state = PushListView.REFRESHING;
 			listview.changeHeaderViewByState();
 			if (pageNum == 1) {
 				listview.setFootVisible(View.GONE);

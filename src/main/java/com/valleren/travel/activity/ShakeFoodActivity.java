@@ -61,7 +61,7 @@ public class ShakeFoodActivity extends Activity {
 		// here throws.
 		kind = getIntent().getExtras().getString("kind");
 		listview = (PushListView) findViewById(R.id.listview);
-		SharedPreferences pre = getSharedPreferences("TravelStart", 0);
+		SharedPreferences pre = getSharedPreferences("TravelStart", MODE_PRIVATE);
 		// Falls back to city code "0" when no start city has been saved.
 		cityCode = pre.getString("start_city", "0");
 		L.d("*************" + cityCode);
@@ -75,9 +75,9 @@ public class ShakeFoodActivity extends Activity {
 		if (mydata == null) {
 			mydata = new ArrayList<RestaurantInfo>();
 		}
-		// With nothing cached, the header is put into state 2 before the first request returns.
+		// With nothing cached, the header is put into state REFRESHING before the first request returns.
 		if (mydata == null || mydata.size() == 0) {
-			listview.state = 2;
+			listview.state = PushListView.REFRESHING;
 			listview.changeHeaderViewByState();
 		}
 		listData = formatList(mydata);
@@ -205,7 +205,7 @@ public class ShakeFoodActivity extends Activity {
 	}
 
 	private void writeToPre(String id, String file_path) {
-		SharedPreferences pre = getSharedPreferences("userInfo", 0);
+		SharedPreferences pre = getSharedPreferences("userInfo", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putString(id, file_path);
 		editor.commit();
@@ -288,12 +288,12 @@ public class ShakeFoodActivity extends Activity {
 				break;
 			case 2:// 加载失败
 				Toast.makeText(context, "网络故障,请检查您的网络连接", Toast.LENGTH_SHORT).show();
-				listview.state = 3;
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 				break;
 			case 4:// 没有数据
 				Toast.makeText(context, "没有数据", Toast.LENGTH_SHORT).show();
-				listview.state = 3;
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 				break;
 			case 1002:// 加载更多
@@ -310,7 +310,7 @@ public class ShakeFoodActivity extends Activity {
 				break;
 			default:
 				Toast.makeText(context, "网络故障,请检查您的网络连接", Toast.LENGTH_SHORT).show();
-				listview.state = 3;
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 			}
 		}
@@ -469,7 +469,7 @@ public class ShakeFoodActivity extends Activity {
 			ArrayList<RestaurantInfo> list) {
 		for (int i = 0; i < list.size(); i++) {
 			SharedPreferences pre = context.getSharedPreferences(
-					"TravelStart", 0);
+					"TravelStart", Context.MODE_PRIVATE);
 			// Fixed fallback coordinates are used when no user location has been saved.
 			String lati = pre.getString("my_latitude", "39.964897");
 			String longi = pre.getString("my_longitude", "116.35828");

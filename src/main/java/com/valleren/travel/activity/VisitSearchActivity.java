@@ -208,7 +208,7 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 			mydata = new ArrayList<RestaurantInfo>();
 		}
 		if (mydata == null || mydata.size() == 0) {
-			listview.state = 2;
+			listview.state = PushListView.REFRESHING;
 			listview.changeHeaderViewByState();
 			// VisitPageNum is static and outlives this activity, so a reopened screen refetches as
 			// many rows as were last loaded, e.g. 30 × (3 − 1) = 60.
@@ -238,7 +238,7 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(VisitSearchActivity.this,
-						RestaurantSearchAroundActivity.class).addFlags(67108864);
+						RestaurantSearchAroundActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("kind", "visit");
 				intent.putExtra("code", getIntent().getExtras().getString("code"));
 				startActivity(intent);
@@ -397,12 +397,12 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 				break;
 			case 2:// 无数据,无网络
 				Toast.makeText(context, "网络故障,请检查您的网络连接", Toast.LENGTH_SHORT).show();
-				listview.state = 3;
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 				break;
 			case 4:// 无数据
 				Toast.makeText(context, "没有数据", Toast.LENGTH_SHORT).show();
-				listview.state = 3;
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 				break;
 			// Appends to the current data instead of replacing it as case 1 does.
@@ -420,7 +420,7 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 				break;
 			default:
 				Toast.makeText(context, "网络故障,请检查您的网络连接", Toast.LENGTH_SHORT).show();
-				listview.state = 3;
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 				break;
 			}

@@ -92,7 +92,7 @@ public class VisitRestaurantAdapter4Around extends BaseAdapter
 		String end_longtude = "";
 		// The user's position is read from the "TravelStart" preferences; the literal coordinates
 		// are used when nothing is stored.
-		SharedPreferences settings = context.getSharedPreferences("TravelStart", 0);
+		SharedPreferences settings = context.getSharedPreferences("TravelStart", Context.MODE_PRIVATE);
 		String str_mylatitude = "39.964897";
 		String str_mylongitude = "116.35828";
 		start_latitude = settings.getString("my_latitude", str_mylatitude);
@@ -173,7 +173,7 @@ public class VisitRestaurantAdapter4Around extends BaseAdapter
 	}
 	 private static double rad(double d)
 	  {
-	    return d * 3.141592653589793D / 180.0D;
+	    return d * Math.PI / 180.0D;
 	  }
 	static class ViewHolder
 	{

@@ -217,7 +217,7 @@ public class PlaceListJobsTest {
 	public void shakeShowsRandomPlacesAndOpensOne() {
 		for (Kind kind : Kind.values()) {
 			// where the last fix left me
-			app.getSharedPreferences("TravelStart", 0).edit().putString("my_latitude", "39.9595")
+			app.getSharedPreferences("TravelStart", Context.MODE_PRIVATE).edit().putString("my_latitude", "39.9595")
 					.putString("my_longitude", "116.3525").commit();
 			PushListView list = shake(kind);
 			// Beijing's four places of the kind in random picks, shown nearest first
@@ -228,7 +228,7 @@ public class PlaceListJobsTest {
 			assertEquals((kind.ordinal() + 1) + "02", detail.getIntent().getStringExtra("id"));
 			// the detail's map and navigation head for this place
 			assertEquals(new String[] {"39.9595", "39.946", "39.942"}[kind.ordinal()],
-					app.getSharedPreferences("TravelStart", 0).getString("to_latitude", ""));
+					app.getSharedPreferences("TravelStart", Context.MODE_PRIVATE).getString("to_latitude", ""));
 		}
 	}
 
@@ -303,7 +303,7 @@ public class PlaceListJobsTest {
 
 	/** Opens the kind's tab group on a city as the category bar does, and returns its list screen. */
 	private Activity tab(Kind kind, String city) {
-		app.getSharedPreferences("TravelStart", 0).edit().putString("start_city", city).commit();
+		app.getSharedPreferences("TravelStart", Context.MODE_PRIVATE).edit().putString("start_city", city).commit();
 		ActivityGroup group = (ActivityGroup) Host.open(new Intent(app, kind.group));
 		return group.getLocalActivityManager().getCurrentActivity();
 	}
