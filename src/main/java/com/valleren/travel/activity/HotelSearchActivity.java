@@ -468,7 +468,7 @@ private static double rad(double d)
 	private void saveProsData(ArrayList<RestaurantInfo> restList){
 
 		try {
-			FileUtil.saveFile(this.getFilesDir().getPath() + "/file/" +code + "/","prodata81" + code +".tx",(ArrayList<RestaurantInfo>)restList);
+			FileUtil.saveFile(this.getFilesDir().getPath() + "/file/" +code + "/","prodata81" + code +".tx",restList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -521,7 +521,6 @@ private static double rad(double d)
 				mydata.clear();
 				if(tempData != null && tempData.size()>0)
 				{
-					int type = msg.arg1;
 					mydata.addAll(0,tempData);	
 					saveProsData(mydata);
 				}

@@ -325,8 +325,6 @@ public class RestaurantSearchActivity extends Activity implements View.OnClickLi
 				 */
 				mydata.clear();
 				if ((tempData != null && tempData.size() > 0)) {
-					Boolean isFoot = true;
-					isFoot = msg.arg1 == 1 ? true : false;
 					mydata.addAll(0, tempData);
 					saveProsData(mydata);
 				} else {
@@ -508,7 +506,7 @@ public class RestaurantSearchActivity extends Activity implements View.OnClickLi
 	}
 
 	public void initBottomBar() {
-		BottomBar2 bottomBar2 = new BottomBar2(this, 0);
+		new BottomBar2(this, 0);
 	}
 
 	/**

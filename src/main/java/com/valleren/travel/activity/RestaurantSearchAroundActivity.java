@@ -200,8 +200,7 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			// what 1 carries the filter labels; what 2 means the request or its JSON failed. A
 			// null list keeps the previous labels.
-			int state = msg.what;
-			switch (state) {
+			switch (msg.what) {
 			case 1:
 				if(msg.obj!=null){
 				falvList = (ArrayList<String>) msg.obj;
@@ -709,7 +708,6 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		popupWindow1.setOutsideTouchable(true);
 		popupWindow1.setBackgroundDrawable(new BitmapDrawable());
 
-		WindowManager manager1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// However the popup closes, the dark overlay shown by the tab click is hidden too.
 		popupWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -717,8 +715,6 @@ public class RestaurantSearchAroundActivity extends Activity implements
 				viewDark.setVisibility(View.GONE);
 			}
 		});
-		int xPos = manager1.getDefaultDisplay().getWidth() / 2
-				- popupWindow1.getWidth() / 2;
 		// onTouch returns false, so the interceptor consumes nothing and touches reach the popup
 		// as usual.
 		popupWindow1.setTouchInterceptor(this);
@@ -1267,9 +1263,6 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		});
 		popupWindow2.setBackgroundDrawable(new BitmapDrawable());
 
-		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		int xPos = manager.getDefaultDisplay().getWidth() / 2
-				- popupWindow2.getWidth() / 2;
 		popupWindow2.setTouchInterceptor(this);
 		popupWindow2.showAsDropDown(parent, 0, 0);
 
@@ -1535,15 +1528,12 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		popupWindow3.setOutsideTouchable(true);
 		popupWindow3.setBackgroundDrawable(new BitmapDrawable());
 
-		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		popupWindow3.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				viewDark.setVisibility(View.GONE);
 			}
 		});
-		int xPos = manager.getDefaultDisplay().getWidth() / 2
-				- popupWindow3.getWidth() / 2;
 		popupWindow3.setTouchInterceptor(this);
 		popupWindow3.showAsDropDown(parent, 0, 0);
 
@@ -1596,7 +1586,7 @@ public class RestaurantSearchAroundActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				LoginManager lm = new LoginManager(RestaurantSearchAroundActivity.this);
+				new LoginManager(RestaurantSearchAroundActivity.this);
 			}
 		});
 

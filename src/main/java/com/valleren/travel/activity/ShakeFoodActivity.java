@@ -251,7 +251,6 @@ public class ShakeFoodActivity extends Activity {
 				// mydata is cleared on every load, so it holds only the newest batch.
 				mydata.clear();
 				if (tempData != null && tempData.size() > 0){
-					int beforeAddSize = msg.arg1;
 					mydata.addAll(0, tempData);
 				}else if (msg.arg1 != 1) {
 					dialogText.setVisibility(View.VISIBLE);

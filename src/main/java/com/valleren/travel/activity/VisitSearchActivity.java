@@ -271,10 +271,9 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			ArrayList<RestaurantInfo> temp = (ArrayList<RestaurantInfo>) msg.obj;
 			// The result list is handed to the search result screen through this static field,
 			// since the intent only carries the kind and query text.
-			tempData = temp;
+			tempData = (ArrayList<RestaurantInfo>) msg.obj;
 			// A search that fails or finds nothing leaves tempData null, so it falls through to
 			// the normal list handling and the error cases.
 			if(isSearch &&  tempData != null){
@@ -314,7 +313,6 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 				if (tempData != null && tempData.size() > 0) {
 					// The list fetched from the server replaces the cache and is written to the
 					// same file initView reads on the next start.
-					int flag = msg.arg1;
 					mydata.addAll(0, tempData);
 					saveProsData(mydata);
 				} else {
