@@ -334,8 +334,8 @@ public class RestaurantSearchAroundActivity extends Activity implements
 
 					listview.setOnItemClickListener(new OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							if (listData.size() > 0) {
 								Intent intent = new Intent();
 								if (kind.equals("food")) {
@@ -352,10 +352,10 @@ public class RestaurantSearchAroundActivity extends Activity implements
 											VisitDetailIntroduceActivity.class);
 								}
 								// 第一行是列表头，数据从位置1开始
-								if ((arg2 - 1) >= 0 && (arg2 - 1) < listData.size()) {
+								if ((position - 1) >= 0 && (position - 1) < listData.size()) {
 
 									intent.putExtra("id", listData
-											.get((arg2 - 1)).get(0)
+											.get((position - 1)).get(0)
 											.getRestaurantId()
 											+ "");
 
@@ -367,10 +367,10 @@ public class RestaurantSearchAroundActivity extends Activity implements
 											"TravelStart", MODE_PRIVATE);
 									Editor editor = sp.edit();
 									editor.putString("to_longitude", listData
-											.get((arg2 - 1)).get(0)
+											.get((position - 1)).get(0)
 											.getLongitude().toString());
 									editor.putString("to_latitude", listData
-											.get((arg2 - 1)).get(0)
+											.get((position - 1)).get(0)
 											.getLatitude().toString());
 									editor.commit();
 									startActivity(intent);
@@ -976,7 +976,7 @@ public class RestaurantSearchAroundActivity extends Activity implements
 				pd.show();
 				if (pageNum == 1) {
 					if (kind.equals("food")) {
-						// pageNum is 1 on this branch, so this passes the same type 1 used
+						// pageNum is 1 on this branch, so this passes the same page 1 used
 						// everywhere else.
 						getAllCityRestaurant(code, falv, pagesize,
 								pageNum, sortAsdistance, sortAslowestPrice,
@@ -1042,8 +1042,8 @@ public class RestaurantSearchAroundActivity extends Activity implements
 				sortListView
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int position, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								Resources res=getResources();
 								// Position 0 is the leading "all" label that each flav loader adds
 								// first. For food and visit, the server's own entries start at
@@ -1296,8 +1296,8 @@ public class RestaurantSearchAroundActivity extends Activity implements
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@SuppressWarnings("deprecation")
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int position, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								Resources res=getResources();
 								pd=new LXProgressDialog(RestaurantSearchAroundActivity.this,res.getString(R.string.paixuzhong));
 								pd.setCanceledOnTouchOutside(false);
@@ -1849,8 +1849,8 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 			}
 		});
@@ -1977,12 +1977,12 @@ public class RestaurantSearchAroundActivity extends Activity implements
 	 * 获取周边餐厅
 	 */
 	private void getRestaurantAroundList(String lat, String lng, String dis,
-			String falv, int pagenum, String sortAsdistance,
+			String falv, int count, String sortAsdistance,
 			String sortAslowestPrice) {
 		// Callers pass a row count here, either pagesize or a multiple of it, counted from the
 		// first row.
 		HttpApi api = new HttpApi();
-		api.getRestNear(lat, lng, dis, falv, pagenum, sortAsdistance,
+		api.getRestNear(lat, lng, dis, falv, count, sortAsdistance,
 				sortAslowestPrice, new RequestListener() {
 
 					@Override
@@ -2041,10 +2041,10 @@ public class RestaurantSearchAroundActivity extends Activity implements
 	 * 获取周边酒店
 	 */
 	private void getHotelAroundList(String lat, String lng, String dis,
-			String falv, int pagenum, String sortAsdistance,
+			String falv, int count, String sortAsdistance,
 			String sortAslowestPrice) {
 		HttpApi api = new HttpApi();
-		api.getHotelNear(lat, lng, dis, falv, pagenum, sortAsdistance,
+		api.getHotelNear(lat, lng, dis, falv, count, sortAsdistance,
 				sortAslowestPrice, new RequestListener() {
 
 					@Override
@@ -2097,10 +2097,10 @@ public class RestaurantSearchAroundActivity extends Activity implements
 	 * 获取周边景点
 	 */
 	private void getVisitAroundList(String lat, String lng, String dis,
-			String falv, int pagenum, String sortAsdistance,
+			String falv, int count, String sortAsdistance,
 			String sortAslowestPrice) {
 		HttpApi api = new HttpApi();
-		api.getVisitNear(lat, lng, dis, falv, pagenum, sortAsdistance,
+		api.getVisitNear(lat, lng, dis, falv, count, sortAsdistance,
 				sortAslowestPrice, new RequestListener() {
 
 					@Override
@@ -2150,11 +2150,11 @@ public class RestaurantSearchAroundActivity extends Activity implements
 	/**
 	 * 获取全城餐厅
 	 */
-	public void getAllCityRestaurant(String code, String falv, int pagenum,
-			int type, String sortAsdistance, String sortAslowestPrice,
+	public void getAllCityRestaurant(String code, String falv, int count,
+			int page, String sortAsdistance, String sortAslowestPrice,
 			String lat, String lng) {
 		HttpApi api = new HttpApi();
-		api.getShopAll(code, falv, pagenum, type, sortAsdistance,
+		api.getShopAll(code, falv, count, page, sortAsdistance,
 				sortAslowestPrice, lat, lng, new RequestListener() {
 
 					@Override
@@ -2204,11 +2204,11 @@ public class RestaurantSearchAroundActivity extends Activity implements
 	/**
 	 * 获取全城酒店
 	 */
-	public void getAllCityHotel(String code, String falv, int pagenum,
-			int type, String sortAsdistance, String sortAslowestPrice,
+	public void getAllCityHotel(String code, String falv, int count,
+			int page, String sortAsdistance, String sortAslowestPrice,
 			String lat, String lng) {
 		HttpApi api = new HttpApi();
-		api.getHotelAll(code, falv, pagenum, type, sortAsdistance,
+		api.getHotelAll(code, falv, count, page, sortAsdistance,
 				sortAslowestPrice, lat, lng, new RequestListener() {
 
 					@Override
@@ -2258,11 +2258,11 @@ public class RestaurantSearchAroundActivity extends Activity implements
 	/**
 	 * 获取全城景点
 	 */
-	public void getAllCityVisit(String code, String falv, int pagenum, int type,
+	public void getAllCityVisit(String code, String falv, int count, int page,
 			String sortAsdistance, String sortAslowestPrice, String lat,
 			String lng) {
 		HttpApi api = new HttpApi();
-		api.getVisitAll(code, falv, pagenum, type, sortAsdistance,
+		api.getVisitAll(code, falv, count, page, sortAsdistance,
 				sortAslowestPrice, lat, lng, new RequestListener() {
 
 					@Override
@@ -2400,7 +2400,7 @@ public class RestaurantSearchAroundActivity extends Activity implements
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		return false;
 	}
 
