@@ -110,34 +110,34 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 	}
 	
 	public void initTopBar() {
-		TopBar t = (TopBar) findViewById(R.id.topbar);
+		TopBar topBar = (TopBar) findViewById(R.id.topbar);
 		Resources res = getResources();
-		t.setLeftText(res.getString(R.string.fanhui));
-		t.setLeftBackground(R.drawable.visit_navi_left);
-		t.setTitle(res.getString(R.string.you));
-		t.setTitleBackground(R.drawable.visit_navi_middle);
-		t.setRightText(res.getString(R.string.wode));
-		t.setRightBackground(R.drawable.visit_navi_right);
+		topBar.setLeftText(res.getString(R.string.fanhui));
+		topBar.setLeftBackground(R.drawable.visit_navi_left);
+		topBar.setTitle(res.getString(R.string.you));
+		topBar.setTitleBackground(R.drawable.visit_navi_middle);
+		topBar.setRightText(res.getString(R.string.wode));
+		topBar.setRightBackground(R.drawable.visit_navi_right);
 		
-		t.setLeftOnClickListener(new View.OnClickListener() {
+		topBar.setLeftOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				VisitActivity.group.back();
 			}});
 		
-		t.setRightOnClickListener(new View.OnClickListener() {
+		topBar.setRightOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new LoginManager(getParent());				
 			}
 			
 		});
 	}
-	private void writeToPre(String t, String savedTime) {
+	private void writeToPre(String key, String savedTime) {
 		SharedPreferences localSharedPreferences = getSharedPreferences(
 				"userInfo", MODE_PRIVATE);
 		SharedPreferences.Editor e = localSharedPreferences.edit();
-		e.putString(t, savedTime);
+		e.putString(key, savedTime);
 		e.commit();
 	}
 	
@@ -157,11 +157,11 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 			}
 			
 			@Override
-			public void onComplete(String arg0) {
+			public void onComplete(String response) {
 				try {
-					L.d("searchYourFavourVisit" + arg0);
+					L.d("searchYourFavourVisit" + response);
 					ArrayList<RestaurantInfo> restInfoList = new ArrayList<RestaurantInfo>();
-					JSONArray jsonArray  = new JSONObject(arg0).getJSONArray("data");
+					JSONArray jsonArray  = new JSONObject(response).getJSONArray("data");
 					
 					if(jsonArray.length() == 0){
 						Message message = new Message();
@@ -226,7 +226,7 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 		listview.invalidate();
 		handBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent();
 				i.putExtra("kind", "visit");
 				i.setClass(VisitSearchActivity.this, ShakeHandActivity.class);
@@ -236,7 +236,7 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 
 		searchAroundBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(VisitSearchActivity.this,
 						RestaurantSearchAroundActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("kind", "visit");
@@ -438,19 +438,19 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 	 */
 	public ArrayList<ArrayList<RestaurantInfo>> formatList(
 			ArrayList<RestaurantInfo> list) {
-		ArrayList<ArrayList<RestaurantInfo>> aList = new ArrayList<ArrayList<RestaurantInfo>>();
+		ArrayList<ArrayList<RestaurantInfo>> result = new ArrayList<ArrayList<RestaurantInfo>>();
 		ArrayList<RestaurantInfo> temp = new ArrayList<RestaurantInfo>();
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				temp.add(list.get(i));
-				aList.add(temp);
+				result.add(temp);
 				temp = new ArrayList<RestaurantInfo>();
 			}
 		}
 		if (temp.size() > 0) {
-			aList.add(temp);
+			result.add(temp);
 		}
-		return aList;
+		return result;
 	}
 	
 	private void saveProsData(ArrayList<RestaurantInfo> mydata){
@@ -471,20 +471,20 @@ public class VisitSearchActivity extends Activity implements PushListView.OnRefr
 		new HttpApi().getVisitList(city,pageSizeNum,pageNum,new RequestListener() {
 			
 			@Override
-			public void onIOException(IOException arg0) {
+			public void onIOException(IOException e) {
 				handler.sendEmptyMessage(2);
 			}
 			
 			@Override
-			public void onError(TixaException arg0) {
+			public void onError(TixaException e) {
 				handler.sendEmptyMessage(2);
 			}
 			
 			@Override
-			public void onComplete(String arg0) {
+			public void onComplete(String response) {
 				try {
 					ArrayList<RestaurantInfo> restInfoList = new ArrayList<RestaurantInfo>();
-					JSONArray jsonArray  = new JSONObject(arg0).getJSONArray("data");
+					JSONArray jsonArray  = new JSONObject(response).getJSONArray("data");
 					
 					if(jsonArray.length() == 0){
 						Message message = new Message();
