@@ -389,7 +389,7 @@ public class HotelSearchActivity extends Activity implements PushListView.OnRefr
 	
 public ArrayList<RestaurantInfo> getHotelDistance(ArrayList<RestaurantInfo> newRestList){
 		
-		ArrayList<RestaurantInfo> newRestList2 = new ArrayList<RestaurantInfo>();
+		ArrayList<RestaurantInfo> withDistance = new ArrayList<RestaurantInfo>();
 		Log.d("newRestList2 size", "asd"+newRestList.size());
 		for(int i = 0; i < newRestList.size(); i++){
 			String longitude = newRestList.get(i).getLongitude();
@@ -407,9 +407,9 @@ public ArrayList<RestaurantInfo> getHotelDistance(ArrayList<RestaurantInfo> newR
 
 				newRestList.get(i).setDistance(""+distance);
 			}
-			newRestList2.add(newRestList.get(i));
+			withDistance.add(newRestList.get(i));
 		}
-		return newRestList2;
+		return withDistance;
 		
 }
 	
@@ -445,21 +445,21 @@ private static double rad(double d)
 	public ArrayList<ArrayList<RestaurantInfo>> formatList(ArrayList<RestaurantInfo> Data)
 	{
 		ArrayList<ArrayList<RestaurantInfo>> result = new ArrayList<ArrayList<RestaurantInfo>>();
-		ArrayList<RestaurantInfo> newRestList2 = new ArrayList<RestaurantInfo>();
+		ArrayList<RestaurantInfo> row = new ArrayList<RestaurantInfo>();
 		Log.d("data size",""+Data.size());
     	if(Data != null && Data.size()>0)
 		{
 			for (int i = 0; i < Data.size(); i++) 
 			{
-				newRestList2.add(Data.get(i));
-				result.add(newRestList2);
-				newRestList2 = new ArrayList<RestaurantInfo>();
+				row.add(Data.get(i));
+				result.add(row);
+				row = new ArrayList<RestaurantInfo>();
 			} 
 		}
 		Log.d("result size",""+result.size());
-		if(newRestList2.size()>0)
+		if(row.size()>0)
 		{
-			result.add(newRestList2);
+			result.add(row);
 			
 		}
 		return  result;

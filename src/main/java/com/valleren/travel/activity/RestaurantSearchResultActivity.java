@@ -330,16 +330,16 @@ public class RestaurantSearchResultActivity extends Activity implements XListVie
 						try {
 							L.d("searchYourFavourHotel" + response);
 							ArrayList<RestaurantInfo> data = new ArrayList<RestaurantInfo>();
-							JSONObject job = new JSONObject(response);
+							JSONObject object = new JSONObject(response);
 							// A status "s" of "-1" is treated as no results, the same as an empty
 							// "data" array.
-							if (job.optString("s").equals("-1")) {
+							if (object.optString("s").equals("-1")) {
 								Message m = new Message();
 								m.what = 4;
 								handler.sendMessage(m);
 								return;
 							}
-							JSONArray array = job.getJSONArray("data");
+							JSONArray array = object.getJSONArray("data");
 							if (array.length() == 0) {
 								Message m = new Message();
 								m.what = 4;
@@ -389,10 +389,10 @@ public class RestaurantSearchResultActivity extends Activity implements XListVie
 						try {
 							L.d("searchYourFavourVisit" + response);
 							ArrayList<RestaurantInfo> data = new ArrayList<RestaurantInfo>();
-							JSONObject job = new JSONObject(response);
+							JSONObject object = new JSONObject(response);
 							// This search does not check "s", so only an empty or missing "data"
 							// array stops it.
-							JSONArray array = job.getJSONArray("data");
+							JSONArray array = object.getJSONArray("data");
 							if (array.length() == 0) {
 								Message m = new Message();
 								m.what = 4;
@@ -451,15 +451,15 @@ public class RestaurantSearchResultActivity extends Activity implements XListVie
 						try {
 							L.d("searchYourFavourRest" + response);
 							ArrayList<RestaurantInfo> data = new ArrayList<RestaurantInfo>();
-							JSONObject job = new JSONObject(response);
+							JSONObject object = new JSONObject(response);
 							Log.d("asdasdasd", "" + response);
-							if (job.optString("s").equals("-1")) {
+							if (object.optString("s").equals("-1")) {
 								Message m = new Message();
 								m.what = 4;
 								handler.sendMessage(m);
 								return;
 							}
-							JSONArray array = job.getJSONArray("data");
+							JSONArray array = object.getJSONArray("data");
 							if (array.length() == 0) {
 								Message m = new Message();
 								m.what = 4;

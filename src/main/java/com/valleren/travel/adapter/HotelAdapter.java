@@ -116,7 +116,7 @@ public class HotelAdapter extends BaseAdapter {
 		// GetDistance returns metres, so 1234.0 becomes 1.234 km and is formatted as "1.2".
 		float km = Float.parseFloat("" + distance) / 1000;
 		DecimalFormat df = new DecimalFormat("##0.0");
-		String k = df.format(km);
+		String kmText = df.format(km);
 		// The Chinese name and location are used whenever both English fields are empty. Otherwise
 		// only a device language of exactly "zh" keeps the Chinese text and the 公里 unit.
 		String language = Locale.getDefault().getLanguage();
@@ -126,18 +126,18 @@ public class HotelAdapter extends BaseAdapter {
 		{
 			holder.hotelName.setText(list.get(0).getShopName());
 			holder.hotelLocal.setText(list.get(0).getLocation());
-			holder.hotelDistance.setText(k + "公里");
+			holder.hotelDistance.setText(kmText + "公里");
 		}else{
 		
 			if(language.equals("zh"))
 			{
 				holder.hotelName.setText(list.get(0).getShopName());
 				holder.hotelLocal.setText(list.get(0).getLocation());
-				holder.hotelDistance.setText(k + "公里");
+				holder.hotelDistance.setText(kmText + "公里");
 			}else{
 				holder.hotelName.setText(list.get(0).getShopNameE());
 				holder.hotelLocal.setText(list.get(0).getLocationE());
-				holder.hotelDistance.setText(k+"km");
+				holder.hotelDistance.setText(kmText+"km");
 			}
 		}
 		// The red heart bar takes getIwom and the yellow star bar takes getDegree.

@@ -117,12 +117,12 @@ public class VisitRestaurantAdapter4Around extends BaseAdapter
 				.parseDouble(start_longtude), Double.parseDouble(end_latitude),
 				Double.parseDouble(end_longtude));
 		Log.d("---------------------------",""+juli);
-		float jluli1 = Float.parseFloat(juli+"");
+		float metres = Float.parseFloat(juli+"");
 		// Metres to kilometres with one decimal, e.g. 1234 m gives 1.234, formatted as "1.2".
-		float jluli = jluli1/1000;
+		float km = metres/1000;
 		
 		DecimalFormat decimal = new DecimalFormat("##0.0");
-		String jluli2 = decimal.format(jluli);
+		String kmText = decimal.format(km);
 		String language = Locale.getDefault().getLanguage();
 		// English text with "km" is used only when an English field is present and the locale
 		// language is not "zh"; otherwise Chinese text with 公里.
@@ -130,7 +130,7 @@ public class VisitRestaurantAdapter4Around extends BaseAdapter
 		{
 			holder.hotelName.setText(list.get(0).getShopName()+list.get(0).getTravelName());
 			holder.hotelLocal.setText(list.get(0).getLocation());
-			holder.hotelDistance.setText(jluli2+"公里");
+			holder.hotelDistance.setText(kmText+"公里");
 		}
 		else 
 		{
@@ -138,13 +138,13 @@ public class VisitRestaurantAdapter4Around extends BaseAdapter
 			{
 				holder.hotelName.setText(list.get(0).getShopName()+list.get(0).getTravelName());
 				holder.hotelLocal.setText(list.get(0).getLocation());
-				holder.hotelDistance.setText(jluli2+"公里");
+				holder.hotelDistance.setText(kmText+"公里");
 			}
 			else 
 			{
 				holder.hotelName.setText(list.get(0).getShopNameE()+list.get(0).getTravelNameE());
 				holder.hotelLocal.setText(list.get(0).getLocationE());
-				holder.hotelDistance.setText(jluli2+"km");
+				holder.hotelDistance.setText(kmText+"km");
 			}
 		}
 		holder.hotelRedRatingBar.setRating(list.get(0).getIwom());
