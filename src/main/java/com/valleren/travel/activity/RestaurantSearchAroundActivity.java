@@ -1928,8 +1928,8 @@ public class RestaurantSearchAroundActivity extends Activity implements
 
 			// Drops cached images and hints a collection as the list grows by another batch;
 			// onStop and onDestroy do the same.
-			AsyncImageLoader la = new AsyncImageLoader();
-			la.imageCache.clear();
+			AsyncImageLoader imageLoader = new AsyncImageLoader();
+			imageLoader.imageCache.clear();
 			System.gc();
 		}
 	}
@@ -2375,16 +2375,16 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		if (mLocClient != null) {
 			mLocClient.stop();
 		}
-		AsyncImageLoader la = new AsyncImageLoader();
-		la.imageCache.clear();
+		AsyncImageLoader imageLoader = new AsyncImageLoader();
+		imageLoader.imageCache.clear();
 		System.gc();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AsyncImageLoader la = new AsyncImageLoader();
-		la.imageCache.clear();
+		AsyncImageLoader imageLoader = new AsyncImageLoader();
+		imageLoader.imageCache.clear();
 		System.gc();
 	}
 
