@@ -106,7 +106,7 @@ public class HotelSearchActivity extends Activity implements PushListView.OnRefr
 			public void onClick(View v) {
 				// Only an empty field is rejected; a field of spaces is still sent as a query.
 				if (searchString.getText().toString().equals("")) {
-					Toast.makeText(HotelSearchActivity.this, "请输入要查询的关键字。", 0).show();
+					Toast.makeText(HotelSearchActivity.this, "请输入要查询的关键字。", Toast.LENGTH_SHORT).show();
 				} else {
 					isSearch = true;
 					SharedPreferences sf=getSharedPreferences("TravelStart", MODE_PRIVATE);
@@ -322,7 +322,7 @@ public class HotelSearchActivity extends Activity implements PushListView.OnRefr
 			mydata = new ArrayList<RestaurantInfo>();
 		// Only an empty cache triggers a network load; a non-empty cache is shown without a fetch.
 		if(mydata == null || mydata.size() == 0){
-			listview.state = 2;
+			listview.state = PushListView.REFRESHING;
 			listview.changeHeaderViewByState();
 			if(HotelPageNum == 1){
 				getHotelList(code, HotelPageSizeNum, 1);
@@ -389,7 +389,7 @@ public class HotelSearchActivity extends Activity implements PushListView.OnRefr
 	
 public ArrayList<RestaurantInfo> getHotelDistance(ArrayList<RestaurantInfo> newRestList){
 		
-		ArrayList<RestaurantInfo> newRestList2 = new ArrayList<RestaurantInfo>();
+		ArrayList<RestaurantInfo> withDistance = new ArrayList<RestaurantInfo>();
 		Log.d("newRestList2 size", "asd"+newRestList.size());
 		for(int i = 0; i < newRestList.size(); i++){
 			String longitude = newRestList.get(i).getLongitude();
@@ -407,9 +407,9 @@ public ArrayList<RestaurantInfo> getHotelDistance(ArrayList<RestaurantInfo> newR
 
 				newRestList.get(i).setDistance(""+distance);
 			}
-			newRestList2.add(newRestList.get(i));
+			withDistance.add(newRestList.get(i));
 		}
-		return newRestList2;
+		return withDistance;
 		
 }
 	
@@ -445,21 +445,21 @@ private static double rad(double d)
 	public ArrayList<ArrayList<RestaurantInfo>> formatList(ArrayList<RestaurantInfo> Data)
 	{
 		ArrayList<ArrayList<RestaurantInfo>> result = new ArrayList<ArrayList<RestaurantInfo>>();
-		ArrayList<RestaurantInfo> newRestList2 = new ArrayList<RestaurantInfo>();
+		ArrayList<RestaurantInfo> row = new ArrayList<RestaurantInfo>();
 		Log.d("data size",""+Data.size());
     	if(Data != null && Data.size()>0)
 		{
 			for (int i = 0; i < Data.size(); i++) 
 			{
-				newRestList2.add(Data.get(i));
-				result.add(newRestList2);
-				newRestList2 = new ArrayList<RestaurantInfo>();
+				row.add(Data.get(i));
+				result.add(row);
+				row = new ArrayList<RestaurantInfo>();
 			} 
 		}
 		Log.d("result size",""+result.size());
-		if(newRestList2.size()>0)
+		if(row.size()>0)
 		{
-			result.add(newRestList2);
+			result.add(row);
 			
 		}
 		return  result;
@@ -468,7 +468,7 @@ private static double rad(double d)
 	private void saveProsData(ArrayList<RestaurantInfo> restList){
 
 		try {
-			FileUtil.saveFile(this.getFilesDir().getPath() + "/file/" +code + "/","prodata81" + code +".tx",(ArrayList<RestaurantInfo>)restList);
+			FileUtil.saveFile(this.getFilesDir().getPath() + "/file/" +code + "/","prodata81" + code +".tx",restList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -521,7 +521,6 @@ private static double rad(double d)
 				mydata.clear();
 				if(tempData != null && tempData.size()>0)
 				{
-					int type = msg.arg1;
 					mydata.addAll(0,tempData);	
 					saveProsData(mydata);
 				}
@@ -632,14 +631,14 @@ private static double rad(double d)
 				dialogText.setVisibility(View.GONE);
 				break;
 			case 4:
-				Toast.makeText(context, "没有数据", 0).show();
-				listview.state = 3;
+				Toast.makeText(context, "没有数据", Toast.LENGTH_SHORT).show();
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 				break;
 
 			default:
-				Toast.makeText(context, "网络故障,请检查您的网络连接", 0).show();
-				listview.state = 3;
+				Toast.makeText(context, "网络故障,请检查您的网络连接", Toast.LENGTH_SHORT).show();
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 				break;
 			}

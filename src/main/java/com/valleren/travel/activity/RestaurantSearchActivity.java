@@ -166,7 +166,7 @@ public class RestaurantSearchActivity extends Activity implements View.OnClickLi
 		 * 判断是否第一次加载
 		 */
 		if (mydata == null || mydata.size() == 0) {
-			listview.state = 2;
+			listview.state = PushListView.REFRESHING;
 			listview.changeHeaderViewByState();
 			if (pageNum == 1) {
 				listview.setFootVisible(View.GONE);
@@ -325,8 +325,6 @@ public class RestaurantSearchActivity extends Activity implements View.OnClickLi
 				 */
 				mydata.clear();
 				if ((tempData != null && tempData.size() > 0)) {
-					Boolean isFoot = true;
-					isFoot = msg.arg1 == 1 ? true : false;
 					mydata.addAll(0, tempData);
 					saveProsData(mydata);
 				} else {
@@ -433,14 +431,14 @@ public class RestaurantSearchActivity extends Activity implements View.OnClickLi
 				Toast.makeText(context, r.getString(R.string.meiyouxiangguanxinxi),
 						Toast.LENGTH_SHORT).show();
 				// Empty replies and failures leave the header in the same state.
-				listview.state = 3;
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 				break;
 			case 2:
 				Toast
 						.makeText(context, r.getString(R.string.wangluoguzhang),
 								Toast.LENGTH_SHORT).show();
-				listview.state = 3;
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 
 				break;
@@ -448,7 +446,7 @@ public class RestaurantSearchActivity extends Activity implements View.OnClickLi
 				Toast
 						.makeText(context, r.getString(R.string.wangluoguzhang),
 								Toast.LENGTH_SHORT).show();
-				listview.state = 3;
+				listview.state = PushListView.DONE;
 				listview.changeHeaderViewByState();
 			}
 			/**
@@ -508,7 +506,7 @@ public class RestaurantSearchActivity extends Activity implements View.OnClickLi
 	}
 
 	public void initBottomBar() {
-		BottomBar2 bottomBar2 = new BottomBar2(this, 0);
+		new BottomBar2(this, 0);
 	}
 
 	/**

@@ -200,8 +200,7 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			// what 1 carries the filter labels; what 2 means the request or its JSON failed. A
 			// null list keeps the previous labels.
-			int state = msg.what;
-			switch (state) {
+			switch (msg.what) {
 			case 1:
 				if(msg.obj!=null){
 				falvList = (ArrayList<String>) msg.obj;
@@ -335,8 +334,8 @@ public class RestaurantSearchAroundActivity extends Activity implements
 
 					listview.setOnItemClickListener(new OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							if (listData.size() > 0) {
 								Intent intent = new Intent();
 								if (kind.equals("food")) {
@@ -353,10 +352,10 @@ public class RestaurantSearchAroundActivity extends Activity implements
 											VisitDetailIntroduceActivity.class);
 								}
 								// 第一行是列表头，数据从位置1开始
-								if ((arg2 - 1) >= 0 && (arg2 - 1) < listData.size()) {
+								if ((position - 1) >= 0 && (position - 1) < listData.size()) {
 
 									intent.putExtra("id", listData
-											.get((arg2 - 1)).get(0)
+											.get((position - 1)).get(0)
 											.getRestaurantId()
 											+ "");
 
@@ -368,10 +367,10 @@ public class RestaurantSearchAroundActivity extends Activity implements
 											"TravelStart", MODE_PRIVATE);
 									Editor editor = sp.edit();
 									editor.putString("to_longitude", listData
-											.get((arg2 - 1)).get(0)
+											.get((position - 1)).get(0)
 											.getLongitude().toString());
 									editor.putString("to_latitude", listData
-											.get((arg2 - 1)).get(0)
+											.get((position - 1)).get(0)
 											.getLatitude().toString());
 									editor.commit();
 									startActivity(intent);
@@ -392,9 +391,9 @@ public class RestaurantSearchAroundActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 				isLoadMore = false;
 				if (mydata == null || mydata.size() == 0) {
-					// Header state 3 is set only when nothing is loaded or cached. With rows
+					// Header state DONE is set only when nothing is loaded or cached. With rows
 					// present, the old list stays on screen after the toast.
-					listview.state = 3;
+					listview.state = PushListView.DONE;
 					listview.changeHeaderViewByState();
 				}
 				break;
@@ -709,7 +708,6 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		popupWindow1.setOutsideTouchable(true);
 		popupWindow1.setBackgroundDrawable(new BitmapDrawable());
 
-		WindowManager manager1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// However the popup closes, the dark overlay shown by the tab click is hidden too.
 		popupWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -717,8 +715,6 @@ public class RestaurantSearchAroundActivity extends Activity implements
 				viewDark.setVisibility(View.GONE);
 			}
 		});
-		int xPos = manager1.getDefaultDisplay().getWidth() / 2
-				- popupWindow1.getWidth() / 2;
 		// onTouch returns false, so the interceptor consumes nothing and touches reach the popup
 		// as usual.
 		popupWindow1.setTouchInterceptor(this);
@@ -980,7 +976,7 @@ public class RestaurantSearchAroundActivity extends Activity implements
 				pd.show();
 				if (pageNum == 1) {
 					if (kind.equals("food")) {
-						// pageNum is 1 on this branch, so this passes the same type 1 used
+						// pageNum is 1 on this branch, so this passes the same page 1 used
 						// everywhere else.
 						getAllCityRestaurant(code, falv, pagesize,
 								pageNum, sortAsdistance, sortAslowestPrice,
@@ -1046,8 +1042,8 @@ public class RestaurantSearchAroundActivity extends Activity implements
 				sortListView
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int position, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								Resources res=getResources();
 								// Position 0 is the leading "all" label that each flav loader adds
 								// first. For food and visit, the server's own entries start at
@@ -1267,9 +1263,6 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		});
 		popupWindow2.setBackgroundDrawable(new BitmapDrawable());
 
-		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		int xPos = manager.getDefaultDisplay().getWidth() / 2
-				- popupWindow2.getWidth() / 2;
 		popupWindow2.setTouchInterceptor(this);
 		popupWindow2.showAsDropDown(parent, 0, 0);
 
@@ -1303,8 +1296,8 @@ public class RestaurantSearchAroundActivity extends Activity implements
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@SuppressWarnings("deprecation")
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int position, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								Resources res=getResources();
 								pd=new LXProgressDialog(RestaurantSearchAroundActivity.this,res.getString(R.string.paixuzhong));
 								pd.setCanceledOnTouchOutside(false);
@@ -1535,15 +1528,12 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		popupWindow3.setOutsideTouchable(true);
 		popupWindow3.setBackgroundDrawable(new BitmapDrawable());
 
-		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		popupWindow3.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				viewDark.setVisibility(View.GONE);
 			}
 		});
-		int xPos = manager.getDefaultDisplay().getWidth() / 2
-				- popupWindow3.getWidth() / 2;
 		popupWindow3.setTouchInterceptor(this);
 		popupWindow3.showAsDropDown(parent, 0, 0);
 
@@ -1596,7 +1586,7 @@ public class RestaurantSearchAroundActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				LoginManager lm = new LoginManager(RestaurantSearchAroundActivity.this);
+				new LoginManager(RestaurantSearchAroundActivity.this);
 			}
 		});
 
@@ -1635,7 +1625,7 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		}
 		if (mydata == null || mydata.size() == 0) {
 			// 加载中的效果
-			listview.state = 2;
+			listview.state = PushListView.REFRESHING;
 			listview.changeHeaderViewByState();
 			if (pageNum == 1) {
 				listview.setFootVisible(View.GONE);
@@ -1859,8 +1849,8 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 			}
 		});
@@ -1938,8 +1928,8 @@ public class RestaurantSearchAroundActivity extends Activity implements
 
 			// Drops cached images and hints a collection as the list grows by another batch;
 			// onStop and onDestroy do the same.
-			AsyncImageLoader la = new AsyncImageLoader();
-			la.imageCache.clear();
+			AsyncImageLoader imageLoader = new AsyncImageLoader();
+			imageLoader.imageCache.clear();
 			System.gc();
 		}
 	}
@@ -1987,12 +1977,12 @@ public class RestaurantSearchAroundActivity extends Activity implements
 	 * 获取周边餐厅
 	 */
 	private void getRestaurantAroundList(String lat, String lng, String dis,
-			String falv, int pagenum, String sortAsdistance,
+			String falv, int count, String sortAsdistance,
 			String sortAslowestPrice) {
 		// Callers pass a row count here, either pagesize or a multiple of it, counted from the
 		// first row.
 		HttpApi api = new HttpApi();
-		api.getRestNear(lat, lng, dis, falv, pagenum, sortAsdistance,
+		api.getRestNear(lat, lng, dis, falv, count, sortAsdistance,
 				sortAslowestPrice, new RequestListener() {
 
 					@Override
@@ -2051,10 +2041,10 @@ public class RestaurantSearchAroundActivity extends Activity implements
 	 * 获取周边酒店
 	 */
 	private void getHotelAroundList(String lat, String lng, String dis,
-			String falv, int pagenum, String sortAsdistance,
+			String falv, int count, String sortAsdistance,
 			String sortAslowestPrice) {
 		HttpApi api = new HttpApi();
-		api.getHotelNear(lat, lng, dis, falv, pagenum, sortAsdistance,
+		api.getHotelNear(lat, lng, dis, falv, count, sortAsdistance,
 				sortAslowestPrice, new RequestListener() {
 
 					@Override
@@ -2107,10 +2097,10 @@ public class RestaurantSearchAroundActivity extends Activity implements
 	 * 获取周边景点
 	 */
 	private void getVisitAroundList(String lat, String lng, String dis,
-			String falv, int pagenum, String sortAsdistance,
+			String falv, int count, String sortAsdistance,
 			String sortAslowestPrice) {
 		HttpApi api = new HttpApi();
-		api.getVisitNear(lat, lng, dis, falv, pagenum, sortAsdistance,
+		api.getVisitNear(lat, lng, dis, falv, count, sortAsdistance,
 				sortAslowestPrice, new RequestListener() {
 
 					@Override
@@ -2160,11 +2150,11 @@ public class RestaurantSearchAroundActivity extends Activity implements
 	/**
 	 * 获取全城餐厅
 	 */
-	public void getAllCityRestaurant(String code, String falv, int pagenum,
-			int type, String sortAsdistance, String sortAslowestPrice,
+	public void getAllCityRestaurant(String code, String falv, int count,
+			int page, String sortAsdistance, String sortAslowestPrice,
 			String lat, String lng) {
 		HttpApi api = new HttpApi();
-		api.getShopAll(code, falv, pagenum, type, sortAsdistance,
+		api.getShopAll(code, falv, count, page, sortAsdistance,
 				sortAslowestPrice, lat, lng, new RequestListener() {
 
 					@Override
@@ -2214,11 +2204,11 @@ public class RestaurantSearchAroundActivity extends Activity implements
 	/**
 	 * 获取全城酒店
 	 */
-	public void getAllCityHotel(String code, String falv, int pagenum,
-			int type, String sortAsdistance, String sortAslowestPrice,
+	public void getAllCityHotel(String code, String falv, int count,
+			int page, String sortAsdistance, String sortAslowestPrice,
 			String lat, String lng) {
 		HttpApi api = new HttpApi();
-		api.getHotelAll(code, falv, pagenum, type, sortAsdistance,
+		api.getHotelAll(code, falv, count, page, sortAsdistance,
 				sortAslowestPrice, lat, lng, new RequestListener() {
 
 					@Override
@@ -2268,11 +2258,11 @@ public class RestaurantSearchAroundActivity extends Activity implements
 	/**
 	 * 获取全城景点
 	 */
-	public void getAllCityVisit(String code, String falv, int pagenum, int type,
+	public void getAllCityVisit(String code, String falv, int count, int page,
 			String sortAsdistance, String sortAslowestPrice, String lat,
 			String lng) {
 		HttpApi api = new HttpApi();
-		api.getVisitAll(code, falv, pagenum, type, sortAsdistance,
+		api.getVisitAll(code, falv, count, page, sortAsdistance,
 				sortAslowestPrice, lat, lng, new RequestListener() {
 
 					@Override
@@ -2385,16 +2375,16 @@ public class RestaurantSearchAroundActivity extends Activity implements
 		if (mLocClient != null) {
 			mLocClient.stop();
 		}
-		AsyncImageLoader la = new AsyncImageLoader();
-		la.imageCache.clear();
+		AsyncImageLoader imageLoader = new AsyncImageLoader();
+		imageLoader.imageCache.clear();
 		System.gc();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AsyncImageLoader la = new AsyncImageLoader();
-		la.imageCache.clear();
+		AsyncImageLoader imageLoader = new AsyncImageLoader();
+		imageLoader.imageCache.clear();
 		System.gc();
 	}
 
@@ -2410,7 +2400,7 @@ public class RestaurantSearchAroundActivity extends Activity implements
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		return false;
 	}
 
