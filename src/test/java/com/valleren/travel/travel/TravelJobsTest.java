@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 19 to 23: the Travel tab's grid, route search, routes to a place, trains and flights. */
+/** The Travel tab's grid, route search, routes to a place, trains and flights. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelJobsTest {
 
