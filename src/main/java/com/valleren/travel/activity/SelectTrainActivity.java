@@ -299,46 +299,46 @@ public class SelectTrainActivity extends Activity {
 						// for both trains on every comparison. For example, price "", grade1
 						// "120", hardSeat "45" gives 45. A train with no fares keeps 10000 and
 						// sorts after every fare below that.
-						double c_p = 10000;
+						double pickLowestFare = 10000;
 						// Fares are read as decimal numbers, so "45.5" compares as well as "45".
-						if (!t.getPrice().toString().equals("") && c_p > Double.parseDouble(t.getPrice())) {
-							c_p = Double.parseDouble(t.getPrice()); 
+						if (!t.getPrice().toString().equals("") && pickLowestFare > Double.parseDouble(t.getPrice())) {
+							pickLowestFare = Double.parseDouble(t.getPrice()); 
 						}
-						if (!t.getGrade1().toString().equals("") && c_p > Double.parseDouble(t.getGrade1())) {
-							c_p = Double.parseDouble(t.getGrade1()); 
+						if (!t.getGrade1().toString().equals("") && pickLowestFare > Double.parseDouble(t.getGrade1())) {
+							pickLowestFare = Double.parseDouble(t.getGrade1()); 
 						}
-						if (!t.getGrade2().toString().equals("") && c_p > Double.parseDouble(t.getGrade2())) {
-							c_p = Double.parseDouble(t.getGrade2()); 
+						if (!t.getGrade2().toString().equals("") && pickLowestFare > Double.parseDouble(t.getGrade2())) {
+							pickLowestFare = Double.parseDouble(t.getGrade2()); 
 						}
-						if (!t.getSoftSleeper().toString().equals("") && c_p > Double.parseDouble(t.getSoftSleeper())) {
-							c_p = Double.parseDouble(t.getSoftSleeper()); 
+						if (!t.getSoftSleeper().toString().equals("") && pickLowestFare > Double.parseDouble(t.getSoftSleeper())) {
+							pickLowestFare = Double.parseDouble(t.getSoftSleeper()); 
 						}
-						if (!t.getHardSleeper().toString().equals("") && c_p > Double.parseDouble(t.getHardSleeper())) {
-							c_p = Double.parseDouble(t.getHardSleeper()); 
+						if (!t.getHardSleeper().toString().equals("") && pickLowestFare > Double.parseDouble(t.getHardSleeper())) {
+							pickLowestFare = Double.parseDouble(t.getHardSleeper()); 
 						}
-						if (!t.getHardSeat().toString().equals("") && c_p > Double.parseDouble(t.getHardSeat())) {
-							c_p = Double.parseDouble(t.getHardSeat()); 
+						if (!t.getHardSeat().toString().equals("") && pickLowestFare > Double.parseDouble(t.getHardSeat())) {
+							pickLowestFare = Double.parseDouble(t.getHardSeat()); 
 						}
-						double n_p = 10000;
-						if (!clonelist2.get(i).getPrice().toString().equals("") && n_p > Double.parseDouble(clonelist2.get(i).getPrice())) {
-							n_p = Double.parseDouble(clonelist2.get(i).getPrice()); 
+						double candidateLowestFare = 10000;
+						if (!clonelist2.get(i).getPrice().toString().equals("") && candidateLowestFare > Double.parseDouble(clonelist2.get(i).getPrice())) {
+							candidateLowestFare = Double.parseDouble(clonelist2.get(i).getPrice()); 
 						}
-						if (!clonelist2.get(i).getGrade1().toString().equals("") && n_p > Double.parseDouble(clonelist2.get(i).getGrade1())) {
-							n_p = Double.parseDouble(clonelist2.get(i).getGrade1()); 
+						if (!clonelist2.get(i).getGrade1().toString().equals("") && candidateLowestFare > Double.parseDouble(clonelist2.get(i).getGrade1())) {
+							candidateLowestFare = Double.parseDouble(clonelist2.get(i).getGrade1()); 
 						}
-						if (!clonelist2.get(i).getGrade2().toString().equals("") && n_p > Double.parseDouble(clonelist2.get(i).getGrade2())) {
-							n_p = Double.parseDouble(clonelist2.get(i).getGrade2()); 
+						if (!clonelist2.get(i).getGrade2().toString().equals("") && candidateLowestFare > Double.parseDouble(clonelist2.get(i).getGrade2())) {
+							candidateLowestFare = Double.parseDouble(clonelist2.get(i).getGrade2()); 
 						}
-						if (!clonelist2.get(i).getSoftSleeper().toString().equals("") && n_p > Double.parseDouble(clonelist2.get(i).getSoftSleeper())) {
-							n_p = Double.parseDouble(clonelist2.get(i).getSoftSleeper()); 
+						if (!clonelist2.get(i).getSoftSleeper().toString().equals("") && candidateLowestFare > Double.parseDouble(clonelist2.get(i).getSoftSleeper())) {
+							candidateLowestFare = Double.parseDouble(clonelist2.get(i).getSoftSleeper()); 
 						}
-						if (!clonelist2.get(i).getHardSleeper().toString().equals("") && n_p > Double.parseDouble(clonelist2.get(i).getHardSleeper())) {
-							n_p = Double.parseDouble(clonelist2.get(i).getHardSleeper()); 
+						if (!clonelist2.get(i).getHardSleeper().toString().equals("") && candidateLowestFare > Double.parseDouble(clonelist2.get(i).getHardSleeper())) {
+							candidateLowestFare = Double.parseDouble(clonelist2.get(i).getHardSleeper()); 
 						}
-						if (!clonelist2.get(i).getHardSeat().toString().equals("") && n_p > Double.parseDouble(clonelist2.get(i).getHardSeat())) {
-							n_p = Double.parseDouble(clonelist2.get(i).getHardSeat()); 
+						if (!clonelist2.get(i).getHardSeat().toString().equals("") && candidateLowestFare > Double.parseDouble(clonelist2.get(i).getHardSeat())) {
+							candidateLowestFare = Double.parseDouble(clonelist2.get(i).getHardSeat()); 
 						}
-						if (c_p > n_p)// 升序
+						if (pickLowestFare > candidateLowestFare)// 升序
 						{
 							t = clonelist2.get(i);
 							minIndex = i;
@@ -366,47 +366,47 @@ public class SelectTrainActivity extends Activity {
 					for (int i = 0; i < clonelist3.size(); i++) {
 						// The descending key is the highest non-empty fare, starting from 0, so a
 						// train with no fares counts as 0 and sorts last.
-						double t_p = 0;
-						if (!t.getPrice().toString().equals("") && t_p < Double.parseDouble(t.getPrice())) {
-							t_p = Double.parseDouble(t.getPrice());
+						double pickHighestFare = 0;
+						if (!t.getPrice().toString().equals("") && pickHighestFare < Double.parseDouble(t.getPrice())) {
+							pickHighestFare = Double.parseDouble(t.getPrice());
 						}
-						if (!t.getGrade1().toString().equals("") && t_p < Double.parseDouble(t.getGrade1())) {
-							t_p = Double.parseDouble(t.getGrade1());
+						if (!t.getGrade1().toString().equals("") && pickHighestFare < Double.parseDouble(t.getGrade1())) {
+							pickHighestFare = Double.parseDouble(t.getGrade1());
 						}
-						if (!t.getGrade2().toString().equals("") && t_p < Double.parseDouble(t.getGrade2())) {
-							t_p = Double.parseDouble(t.getGrade2());
+						if (!t.getGrade2().toString().equals("") && pickHighestFare < Double.parseDouble(t.getGrade2())) {
+							pickHighestFare = Double.parseDouble(t.getGrade2());
 						}
-						if (!t.getSoftSleeper().toString().equals("") && t_p < Double.parseDouble(t.getSoftSleeper())) {
-							t_p = Double.parseDouble(t.getSoftSleeper());
+						if (!t.getSoftSleeper().toString().equals("") && pickHighestFare < Double.parseDouble(t.getSoftSleeper())) {
+							pickHighestFare = Double.parseDouble(t.getSoftSleeper());
 						}
-						if (!t.getHardSleeper().toString().equals("") && t_p < Double.parseDouble(t.getHardSleeper())) {
-							t_p = Double.parseDouble(t.getHardSleeper());
+						if (!t.getHardSleeper().toString().equals("") && pickHighestFare < Double.parseDouble(t.getHardSleeper())) {
+							pickHighestFare = Double.parseDouble(t.getHardSleeper());
 						}
-						if (!t.getHardSeat().toString().equals("") && t_p < Double.parseDouble(t.getHardSeat())) {
-							t_p = Double.parseDouble(t.getHardSeat());
+						if (!t.getHardSeat().toString().equals("") && pickHighestFare < Double.parseDouble(t.getHardSeat())) {
+							pickHighestFare = Double.parseDouble(t.getHardSeat());
 						}
-						double n_p = 0;
-						if (!clonelist3.get(i).getPrice().toString().equals("") && n_p < Double.parseDouble(clonelist3.get(i).getPrice())) {
-							n_p = Double.parseDouble(clonelist3.get(i).getPrice());
+						double candidateHighestFare = 0;
+						if (!clonelist3.get(i).getPrice().toString().equals("") && candidateHighestFare < Double.parseDouble(clonelist3.get(i).getPrice())) {
+							candidateHighestFare = Double.parseDouble(clonelist3.get(i).getPrice());
 						}
-						if (!clonelist3.get(i).getGrade1().toString().equals("") && n_p < Double.parseDouble(clonelist3.get(i).getGrade1())) {
-							n_p = Double.parseDouble(clonelist3.get(i).getGrade1());
+						if (!clonelist3.get(i).getGrade1().toString().equals("") && candidateHighestFare < Double.parseDouble(clonelist3.get(i).getGrade1())) {
+							candidateHighestFare = Double.parseDouble(clonelist3.get(i).getGrade1());
 						}
-						if (!clonelist3.get(i).getGrade2().toString().equals("") && n_p < Double.parseDouble(clonelist3.get(i).getGrade2())) {
-							n_p = Double.parseDouble(clonelist3.get(i).getGrade2());
+						if (!clonelist3.get(i).getGrade2().toString().equals("") && candidateHighestFare < Double.parseDouble(clonelist3.get(i).getGrade2())) {
+							candidateHighestFare = Double.parseDouble(clonelist3.get(i).getGrade2());
 						}
-						if (!clonelist3.get(i).getSoftSleeper().toString().equals("") && n_p < Double.parseDouble(clonelist3.get(i).getSoftSleeper())) {
-							n_p = Double.parseDouble(clonelist3.get(i).getSoftSleeper());
+						if (!clonelist3.get(i).getSoftSleeper().toString().equals("") && candidateHighestFare < Double.parseDouble(clonelist3.get(i).getSoftSleeper())) {
+							candidateHighestFare = Double.parseDouble(clonelist3.get(i).getSoftSleeper());
 						}
-						if (!clonelist3.get(i).getHardSleeper().toString().equals("") && n_p < Double.parseDouble(clonelist3.get(i).getHardSleeper())) {
-							n_p = Double.parseDouble(clonelist3.get(i).getHardSleeper());
+						if (!clonelist3.get(i).getHardSleeper().toString().equals("") && candidateHighestFare < Double.parseDouble(clonelist3.get(i).getHardSleeper())) {
+							candidateHighestFare = Double.parseDouble(clonelist3.get(i).getHardSleeper());
 						}
-						if (!clonelist3.get(i).getHardSeat().toString().equals("") && n_p < Double.parseDouble(clonelist3.get(i).getHardSeat())) {
-							n_p = Double.parseDouble(clonelist3.get(i).getHardSeat());
+						if (!clonelist3.get(i).getHardSeat().toString().equals("") && candidateHighestFare < Double.parseDouble(clonelist3.get(i).getHardSeat())) {
+							candidateHighestFare = Double.parseDouble(clonelist3.get(i).getHardSeat());
 						}
 						// Using <= makes a later train with an equal highest fare replace the
 						// current pick, so ties come out last-listed first.
-						if (t_p <= n_p)// 降序
+						if (pickHighestFare <= candidateHighestFare)// 降序
 						{
 							t = clonelist3.get(i);
 							minIndex = i;
