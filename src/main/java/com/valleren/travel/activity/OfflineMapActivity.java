@@ -60,8 +60,8 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 	private ListView listView;
 	private String cityId = "0";
 	private Boolean downLoading = false;
-	private Locale l = Locale.getDefault();
-	private String language = l.getLanguage();
+	private Locale locale = Locale.getDefault();
+	private String language = locale.getLanguage();
 	private TextView textview;
 	private LXProgressDialog pd;
 	private boolean alreadyInit = false;
@@ -131,8 +131,8 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 		}
 
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View t = inflater.inflate(R.layout.offline_map_listview_item, null);
-		textview = (TextView) t.findViewById(R.id.jingdutextview);
+		View itemView = inflater.inflate(R.layout.offline_map_listview_item, null);
+		textview = (TextView) itemView.findViewById(R.id.jingdutextview);
 		
 
 		// The start city comes from the "TravelStart" preferences and falls back to 北京 / Beijing
@@ -206,9 +206,9 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 					if (clickPosition == position) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(OfflineMapActivity.this);
 						builder.setTitle(getResources().getString(R.string.xiazailixianditu));
-						String[] mShowFriendlyType = { getResources().getString(R.string.zanting), getResources().getString(R.string.jixu),
+						String[] menuItems = { getResources().getString(R.string.zanting), getResources().getString(R.string.jixu),
 								getResources().getString(R.string.shanchu) };
-						builder.setItems(mShowFriendlyType, new DialogInterface.OnClickListener() {
+						builder.setItems(menuItems, new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

@@ -21,12 +21,12 @@ public class OfflineMapListAdapter extends BaseAdapter {
 	 * adapter.
 	 */
 	private Locale locale;
-	private String lan;
-	public OfflineMapListAdapter(Context con, ArrayList<OfflineMapInfo> cc) {
-		context = con;
-		list = cc;
+	private String language;
+	public OfflineMapListAdapter(Context context, ArrayList<OfflineMapInfo> list) {
+		this.context = context;
+		this.list = list;
 		locale = Locale.getDefault();
-		lan = locale.getLanguage();
+		language = locale.getLanguage();
 	}
 
 	@Override
@@ -67,8 +67,8 @@ public class OfflineMapListAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		
-		// This compares the first two characters, so lan must be at least two characters long.
-		if(lan.subSequence(0, 2).equals("zh")){
+		// This compares the first two characters, so language must be at least two characters long.
+		if(language.subSequence(0, 2).equals("zh")){
 			holder.cityName.setText(list.get(position).getCityName());
 		}
 		else{
