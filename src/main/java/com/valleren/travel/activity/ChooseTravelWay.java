@@ -93,8 +93,8 @@ public class ChooseTravelWay extends Activity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Unlike lat and lon, the start city is re-read on every tap, so a city saved
 				// elsewhere takes effect without recreating the screen. It falls back to "北京" when
 				// nothing is stored.
@@ -102,7 +102,7 @@ public class ChooseTravelWay extends Activity {
 					getSharedPreferences("TravelStart", MODE_PRIVATE);
 				currentCity = sharedPreferences.getString("start_city_name", "北京").toString();
 				L.d("xxxxxxxxxxxxxxxxxxxxxxx" + currentCity);
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					Uri uri = Uri
 							.parse("http://m.ctrip.com/webapp/flight/?allianceid=YOUR_ALLIANCE_ID&sid=YOUR_SID&sourceid=2055&sepopup=4");
