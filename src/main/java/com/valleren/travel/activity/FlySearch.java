@@ -30,9 +30,9 @@ public class FlySearch extends Activity {
 		topbar.setLeftOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The toast shows first at duration 0 (short). Back is then handed to
+				// The short toast shows first. Back is then handed to
 				// TravelActivity.group instead of finishing this activity directly.
-				Toast.makeText(FlySearch.this, "leftClick", 0).show();
+				Toast.makeText(FlySearch.this, "leftClick", Toast.LENGTH_SHORT).show();
 				TravelActivity.group.back();
 			}
 		});

@@ -110,8 +110,8 @@ public class SearchRouteActivity extends Activity {
 		listViewMiddle = (ListView)findViewById(R.id.search_route_listview_middle);
 		listViewBottom = (ListView)findViewById(R.id.search_route_listview_bottom);
 		
-		// Mode 0 is MODE_PRIVATE. The same city is used for both ends of every search.
-		SharedPreferences sp = getSharedPreferences("TravelStart",0);
+		// The same city is used for both ends of every search.
+		SharedPreferences sp = getSharedPreferences("TravelStart",MODE_PRIVATE);
 		cityName = sp.getString("cityName", "北京");
 		
 		initStartAndEnd();
@@ -280,7 +280,7 @@ public class SearchRouteActivity extends Activity {
 	 * 读取起始地点 终止地点的经纬度
 	 */
 	public void initStartAndEnd(){
-		SharedPreferences shared = getSharedPreferences("TravelStart",0);
+		SharedPreferences shared = getSharedPreferences("TravelStart",MODE_PRIVATE);
 		end = shared.getString("to_location", "");
 		String long1 = shared.getString("my_longitude", "");//起始地点的经度  也是我的位置经度
 		String lat1 = shared.getString("my_latitude", "");//起始地点的纬度  也是我的位置纬度

@@ -250,8 +250,7 @@ public class TrainTicketInfo extends Activity{
 				break;
 
 			case 2:
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(TrainTicketInfo.this, "没有找到相关数据，请稍后重试.", 0).show();
+				Toast.makeText(TrainTicketInfo.this, "没有找到相关数据，请稍后重试.", Toast.LENGTH_SHORT).show();
 				break;
 			}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -111,7 +112,7 @@ public class TravelJobsTest {
 		PackageInfo baiduMap = new PackageInfo();
 		baiduMap.packageName = "com.baidu.BaiduMap";
 		shadowOf(app.getPackageManager()).installPackage(baiduMap);
-		app.getSharedPreferences("TravelStart", 0).edit().putString("start_city_name", "上海").commit();
+		app.getSharedPreferences("TravelStart", Context.MODE_PRIVATE).edit().putString("start_city_name", "上海").commit();
 		grid.performItemClick(null, 6, 0);
 		Intent map = started();
 		assertEquals("com.baidu.BaiduMap", map.getPackage());
@@ -163,7 +164,7 @@ public class TravelJobsTest {
 
 	@Test
 	public void routesFromMyPositionToThePlaceOpenTheirDetails() {
-		app.getSharedPreferences("TravelStart", 0).edit().putString("my_latitude", "39.964897")
+		app.getSharedPreferences("TravelStart", Context.MODE_PRIVATE).edit().putString("my_latitude", "39.964897")
 				.putString("my_longitude", "116.35828").putString("to_latitude", "39.9163").putString("to_longitude", "116.3972")
 				.putString("to_location", "故宫").commit();
 		Activity routes = Host.open(new Intent(app, SearchRouteActivity.class).putExtra("kind", "visit"));
@@ -181,7 +182,7 @@ public class TravelJobsTest {
 	/** Fault: with no transit route to a place a few steps away, the driving and walking searches never started. */
 	@Test
 	public void nearbyPlaceWithoutTransitStillListsDrivingAndWalking() {
-		app.getSharedPreferences("TravelStart", 0).edit().putString("my_latitude", "39.9170")
+		app.getSharedPreferences("TravelStart", Context.MODE_PRIVATE).edit().putString("my_latitude", "39.9170")
 				.putString("my_longitude", "116.3972").putString("to_latitude", "39.9163").putString("to_longitude", "116.3972")
 				.putString("to_location", "故宫").commit();
 		Activity routes = Host.open(new Intent(app, SearchRouteActivity.class).putExtra("kind", "visit"));
