@@ -164,8 +164,7 @@ public class BusSearch extends Activity
 				}
 				else
 				{
-					Intent intent = new Intent();
-					intent = new Intent(BusSearch.this, BusSearchWithResult.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					Intent intent = new Intent(BusSearch.this, BusSearchWithResult.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("startPlace", ""+startEdit.getText());
 					intent.putExtra("endPlace", ""+endEdit.getText());
 					// The "way" extra is forwarded unchanged. It must be present here, since

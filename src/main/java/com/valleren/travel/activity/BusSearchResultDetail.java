@@ -98,10 +98,9 @@ public class BusSearchResultDetail extends Activity
 				// with any other value, a click does nothing.
 				if(getIntent().hasExtra("isActivityNotActivityGroup")){
 					if(getIntent().getExtras().getString("isActivityNotActivityGroup").equals("1")){
-						Intent intent = new Intent();
 						// Standalone launch uses a normal startActivity and passes the "1" marker
 						// on, so the map screen also runs outside the group.
-						intent = new Intent(BusSearchResultDetail.this, BusSearchResultDetailMap.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						Intent intent = new Intent(BusSearchResultDetail.this, BusSearchResultDetailMap.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("position", getIntent().getExtras().getString("position").toString());
 						intent.putExtra("way", getIntent().getExtras().getString("way"));
 						intent.putExtra("kind", getIntent().getExtras().getString("kind"));
@@ -109,8 +108,7 @@ public class BusSearchResultDetail extends Activity
 						startActivity(intent);
 					}
 				}else{
-					Intent intent = new Intent();
-					intent = new Intent(BusSearchResultDetail.this, BusSearchResultDetailMap.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					Intent intent = new Intent(BusSearchResultDetail.this, BusSearchResultDetailMap.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("position", getIntent().getExtras().getString("position").toString());
 					intent.putExtra("way", getIntent().getExtras().getString("way"));
 					intent.putExtra("kind", getIntent().getExtras().getString("kind"));

@@ -104,12 +104,11 @@ public class BusSearchWithResult extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				Intent intent = new Intent();
 				View view;
 
 				// The detail screen is started inside TravelActivity.group and swapped in as a
 				// view, so it shares this screen's window rather than opening its own.
-				intent = new Intent(BusSearchWithResult.this,
+				Intent intent = new Intent(BusSearchWithResult.this,
 						BusSearchResultDetail.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// The current field text is sent, which may differ from the original start and end
 				// extras. Appending "" turns the Editable into a String.

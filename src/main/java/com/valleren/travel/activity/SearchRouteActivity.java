@@ -120,8 +120,7 @@ public class SearchRouteActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent = new Intent();
-				intent = new Intent(SearchRouteActivity.this,BusSearchResultDetail.class);
+				Intent intent = new Intent(SearchRouteActivity.this,BusSearchResultDetail.class);
 				intent.putExtra("startPlace", "我的位置");
 				intent.putExtra("endPlace", end);
 				intent.putExtra("position", position+"");
@@ -141,8 +140,7 @@ public class SearchRouteActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent = new Intent();
-				intent = new Intent(SearchRouteActivity.this,BusSearchResultDetail.class);
+				Intent intent = new Intent(SearchRouteActivity.this,BusSearchResultDetail.class);
 				intent.putExtra("startPlace", "我的位置");
 				intent.putExtra("endPlace", end);
 				intent.putExtra("position", position+"");
@@ -158,8 +156,7 @@ public class SearchRouteActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent();
-				intent = new Intent(SearchRouteActivity.this,BusSearchResultDetail.class);
+				Intent intent = new Intent(SearchRouteActivity.this,BusSearchResultDetail.class);
 				intent.putExtra("startPlace", "我的位置");
 				intent.putExtra("endPlace", end);
 				intent.putExtra("position", position+"");
