@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.valleren.travel.R;
 import com.valleren.travel.adapter.TrainTicketAdapter;
 import com.valleren.travel.api.HttpApi;
-import com.valleren.travel.model.CityInfo;
 import com.valleren.travel.model.TrainInfo;
 import com.valleren.travel.util.RequestListener;
 import com.valleren.travel.util.TixaException;
@@ -113,12 +112,6 @@ public class SelectTrainActivity extends Activity {
 				builder.show();
 			}
 		});
-		ArrayList<CityInfo> list = new ArrayList<CityInfo>();
-		for (int i = 0; i < 20; i++) {
-			CityInfo cityInfo = new CityInfo();
-			cityInfo.setCitycode("111111" + i);
-			list.add(cityInfo);
-		}
 		pd = new LXProgressDialog(this, getResources().getString(R.string.jiazaizhong));
 		pd.show();
 		// The intent must carry "start" and "end" extras. getExtras() returns null when it carries
@@ -231,8 +224,7 @@ public class SelectTrainActivity extends Activity {
 				// This is a selection sort. Each pass takes the best remaining train from the copy
 				// and appends it. It costs n squared comparisons per sort.
 				for (int n = 0; n < cloneSize; n++) {// 选择排序
-					TrainInfo t = new TrainInfo();
-					t = clonelist.get(0);
+					TrainInfo t = clonelist.get(0);
 					for (int i = 0; i < clonelist.size(); i++) {
 						// The strict > keeps the earliest-listed train among equal times, so ties
 						// stay in their current order.
@@ -263,8 +255,7 @@ public class SelectTrainActivity extends Activity {
 				int cloneSize1 = trainList.size();
 				minIndex = 0;
 				for (int n = 0; n < cloneSize1; n++) {// 选择排序
-					TrainInfo t = new TrainInfo();
-					t = clonelist1.get(0);
+					TrainInfo t = clonelist1.get(0);
 					for (int i = 0; i < clonelist1.size(); i++) {
 						// Using <= lets a later equal time replace the pick. With 08:00, 09:30,
 						// 09:30, the last 09:30 is taken first, so ties reverse their current
@@ -292,8 +283,7 @@ public class SelectTrainActivity extends Activity {
 				int cloneSize2 = trainList.size();
 				minIndex = 0;
 				for (int n = 0; n < cloneSize2; n++) {// 选择排序
-					TrainInfo t = new TrainInfo();
-					t = clonelist2.get(0);
+					TrainInfo t = clonelist2.get(0);
 					for (int i = 0; i < clonelist2.size(); i++) {
 						// The sort key is the lowest non-empty fare among six fields, recomputed
 						// for both trains on every comparison. For example, price "", grade1
@@ -361,8 +351,7 @@ public class SelectTrainActivity extends Activity {
 				int cloneSize3 = trainList.size();
 				minIndex = 0;
 				for (int n = 0; n < cloneSize3; n++) {// 选择排序
-					TrainInfo t = new TrainInfo();
-					t = clonelist3.get(0);
+					TrainInfo t = clonelist3.get(0);
 					for (int i = 0; i < clonelist3.size(); i++) {
 						// The descending key is the highest non-empty fare, starting from 0, so a
 						// train with no fares counts as 0 and sorts last.
