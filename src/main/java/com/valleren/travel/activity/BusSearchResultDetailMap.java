@@ -16,7 +16,6 @@ import com.baidu.mapapi.map.TransitOverlay;
 import com.baidu.mapapi.search.MKRoute;
 import com.valleren.travel.R;
 import com.valleren.travel.map.BMapUtil;
-import com.valleren.travel.map.DemoApplication;
 import com.valleren.travel.widget.TopBar;
 
 public class BusSearchResultDetailMap extends Activity {
@@ -42,7 +41,6 @@ public class BusSearchResultDetailMap extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DemoApplication app = (DemoApplication) this.getApplication();
 		
 		setContentView(R.layout.bus_search_result_detail_map);
 		

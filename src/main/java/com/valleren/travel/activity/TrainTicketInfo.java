@@ -64,11 +64,9 @@ public class TrainTicketInfo extends Activity{
 		listView = (ListView) findViewById(R.id.ticket_detail_listview);
 		
 		//跳转至用车次查询时从这里获取车次
-		Bundle  myBundle;
 		// getExtras() returns null when the intent carries no extras, so this screen must be
 		// started with "trainNum" set, as TrainSearch does.
-		myBundle = getIntent().getExtras();
-		String trainNum = myBundle.getString("trainNum");
+		String trainNum = getIntent().getExtras().getString("trainNum");
 		
 		selectTrainByNum(trainNum);
 		initTopBar();
@@ -87,9 +85,7 @@ public class TrainTicketInfo extends Activity{
 		topBar.setLeftText(getResources().getString(R.string.fanhui));
 		topBar.setLeftBackground(R.drawable.travel_navi_left);
 		
-		Bundle  myBundle;
-		myBundle = getIntent().getExtras();
-		String trainNum = myBundle.getString("trainNum");
+		String trainNum = getIntent().getExtras().getString("trainNum");
 		
 		topBar.setTitle(trainNum);
 		topBar.setTitleBackground(R.drawable.travel_navi_middle);
@@ -217,8 +213,6 @@ public class TrainTicketInfo extends Activity{
 					// price is shown alone as the ordinary fare and the second line is cleared.
 					// getPrice must not return null here.
 					String price = detail.getStart2end().getPrice();
-					String grade1 = detail.getStart2end().getGrade1();
-					String grade2 = detail.getStart2end().getGrade2();
 					
 					startStation.setText(detail.getStart2end().getStartStationName());
 					startStationTime.setText(detail.getStart2end().getStartStationOut());
