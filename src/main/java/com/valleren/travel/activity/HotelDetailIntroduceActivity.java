@@ -513,9 +513,9 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                 pd.setCanceledOnTouchOutside(false);//对话框外取消取消
     		    pd.show();
                 if(un.equals("") && pwd.equals("") && !openId.equals("") && !oType.equals("")){
-                        loginByOther2(openId,oType);
+                        loginByOtherForMyArea(openId,oType);
                 }else{
-                    startDialog2(un,pwd);
+                    loginForMyArea(un,pwd);
                 }
             }
         });
@@ -572,9 +572,9 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
                 pd.show();
 
                 if(un.equals("") && pwd.equals("") && !openId.equals("") && !oType.equals("")){
-                        loginByOther(openId, oType);
+                        loginByOtherForComment(openId, oType);
                 }else{
-                    startDialog(un, pwd);
+                    loginForComment(un, pwd);
                 }
             }
         });
@@ -865,7 +865,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
     }
 
 
-    public void loginByOther(String openid, String type) {
+    public void loginByOtherForComment(String openid, String type) {
         new HttpApi().loginWithOther(openid, type, new RequestListener() {
             @Override
             public void onIOException(IOException e) {
@@ -912,7 +912,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
         });
 
     }
-    public void loginByOther2(String openid, String type) {
+    public void loginByOtherForMyArea(String openid, String type) {
         new HttpApi().loginWithOther(openid, type, new RequestListener() {
             @Override
             public void onIOException(IOException e) {
@@ -961,7 +961,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
         });
 
     }
-    public void startDialog(final String usernameC,final String passwordC) {
+    public void loginForComment(final String usernameC,final String passwordC) {
         new HttpApi().login(usernameC, passwordC, new RequestListener() {
 
             @Override
@@ -1020,7 +1020,7 @@ public class HotelDetailIntroduceActivity extends Activity implements OnClickLis
             }
         });
     }
-    public void startDialog2(final String usernameC,final String passwordC) {
+    public void loginForMyArea(final String usernameC,final String passwordC) {
         new HttpApi().login(usernameC, passwordC, new RequestListener() {
 
             @Override

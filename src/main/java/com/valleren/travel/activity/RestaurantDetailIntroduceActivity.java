@@ -253,9 +253,9 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 				progressDialog.show();
 				if (username.equals("") && password.equals("")
 						&& !openid.equals("") && !oauthType.equals("")) {
-					loginByOther2(openid, oauthType);
+					loginByOtherForMyArea(openid, oauthType);
 				} else {
-					startDialog2(username, password);
+					loginForMyArea(username, password);
 				}
 			}
 		});
@@ -280,9 +280,9 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 				progressDialog.show();
 				if (username.equals("") && password.equals("")
 						&& !openid.equals("") && !oauthType.equals("")) {
-					loginByOther(openid, oauthType);
+					loginByOtherForComment(openid, oauthType);
 				} else {
-					startDialog(username, password);
+					loginForComment(username, password);
 				}
 			}
 		});
@@ -691,7 +691,7 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 		}
 	};
 
-	public void loginByOther(String openid, String oauthType) {
+	public void loginByOtherForComment(String openid, String oauthType) {
 		HttpApi api = new HttpApi();
 		api.loginWithOther(openid, oauthType, new RequestListener() {
 			@Override
@@ -738,7 +738,7 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 		});
 	}
 
-	public void loginByOther2(String openid, String oauthType) {
+	public void loginByOtherForMyArea(String openid, String oauthType) {
 		HttpApi api = new HttpApi();
 		api.loginWithOther(openid, oauthType, new RequestListener() {
 
@@ -864,7 +864,7 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 	}
 
 
-	public void startDialog(final String username, final String password) {
+	public void loginForComment(final String username, final String password) {
 		HttpApi api = new HttpApi();
 		api.login(username, password, new RequestListener() {
 			@Override
@@ -923,7 +923,7 @@ public class RestaurantDetailIntroduceActivity extends Activity implements
 		});
 	}
 
-	public void startDialog2(final String username, final String password) {
+	public void loginForMyArea(final String username, final String password) {
 		HttpApi api = new HttpApi();
 		api.login(username, password, new RequestListener() {
 

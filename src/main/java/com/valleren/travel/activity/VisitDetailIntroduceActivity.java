@@ -307,9 +307,9 @@ public class VisitDetailIntroduceActivity extends Activity implements
 				pd.show();
 				if (username.equals("") && password.equals("")
 						&& !openid.equals("") && !oauthType.equals("")) {
-					loginByOther2(openid, oauthType);
+					loginByOtherForMyArea(openid, oauthType);
 				} else {
-					startDialog2(username, password);
+					loginForMyArea(username, password);
 				}
 			}
 		});
@@ -346,9 +346,9 @@ public class VisitDetailIntroduceActivity extends Activity implements
 				pd.show();
 				if (username.equals("") && password.equals("")
 						&& !openid.equals("") && !oauthType.equals("")) {
-					loginByOther(openid, oauthType);
+					loginByOtherForComment(openid, oauthType);
 				} else {
-					startDialog(username, password);
+					loginForComment(username, password);
 				}
 			}
 		});
@@ -1258,7 +1258,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	}
 
 	// 跳转对话框
-	public void startDialog(String usernameC, String passwordC) {
+	public void loginForComment(String usernameC, String passwordC) {
 		new HttpApi().login(usernameC, passwordC, new RequestListener() {
 
 			@Override
@@ -1323,7 +1323,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	}
 
 	// 跳转对话框
-	public void startDialog2(String usernameC, String passwordC) {
+	public void loginForMyArea(String usernameC, String passwordC) {
 		new HttpApi().login(usernameC, passwordC, new RequestListener() {
 
 			@Override
@@ -1397,7 +1397,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 	}
 
 	// 第三方账号登录
-	public void loginByOther(String openId, String oauthType) {
+	public void loginByOtherForComment(String openId, String oauthType) {
 		new HttpApi().loginWithOther(openId, oauthType, new RequestListener() {
 
 			@Override
@@ -1446,7 +1446,7 @@ public class VisitDetailIntroduceActivity extends Activity implements
 		});
 	}
 
-	public void loginByOther2(String openId, String oauthType) {
+	public void loginByOtherForMyArea(String openId, String oauthType) {
 		new HttpApi().loginWithOther(openId, oauthType, new RequestListener() {
 
 			@Override
