@@ -146,6 +146,8 @@ public class PlaceListJobsTest {
 	public void keywordSearchOpensPagedResults() {
 		for (Kind kind : Kind.values()) {
 			Activity screen = tab(kind, SHENZHEN);
+			// a list reply that came after the search began would be taken as its results
+			Host.waitFor(kind + " first page", () -> rows(screen.findViewById(R.id.listview)) == 30);
 			EditText edit = screen.findViewById(kind.edit);
 			screen.findViewById(kind.search).performClick();
 			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("关键字"));
