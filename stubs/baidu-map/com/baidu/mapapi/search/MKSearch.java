@@ -63,14 +63,15 @@ public class MKSearch {
 		handler.post(new Runnable() {
 			public void run() {
 				MKRoute route = route(start, end);
+				int metres = route == null ? 0 : distance(route);
 				// as the service does, no bus or subway plan between placed ends within walking distance
-				if (route == null || (distance(route) > 0 && distance(route) < WALKING_DISTANCE)) {
+				if (route == null || (metres > 0 && metres < WALKING_DISTANCE)) {
 					listener.onGetTransitRouteResult(null, NOT_FOUND);
 					return;
 				}
 				String content = route.getStep(0).getContent() + "，" + route.getStep(1).getContent();
 				listener.onGetTransitRouteResult(new MKTransitRouteResult(
-						new MKTransitRoutePlan(route, distance(route), content)), 0);
+						new MKTransitRoutePlan(route, metres, content)), 0);
 			}
 		});
 	}
